@@ -1,0 +1,101 @@
+package app.attribution
+
+import HRc3i758hgYi.bbqqUuVmSjwD1eh2oJ_2
+import android.content.Context
+import com.android.installreferrer.api.InstallReferrerClient
+import com.appsflyer.AppsFlyerLib
+import app.permission.CrashReporter
+import java.net.URLDecoder
+import java.net.URLEncoder
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+import kotlin.coroutines.resume
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import referrer.InstallReferrerListener
+
+class AttributionInitializer(val appContext: Context) {
+
+    suspend fun startAppsFlyer(): Map<*, *> = suspendCancellableCoroutine<Map<*, *>> { cont ->
+        try {
+            AppsFlyerLib.getInstance().init(
+                bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY(""),
+                AttributionListener(cont, this),
+                appContext,
+            ).start(appContext)
+        } catch (e: Exception) {
+            CrashReporter.report(e)
+            if (cont.isActive) cont.resume(emptyMap<Any, Any>())
+        }
+    }
+
+    fun buildQueryParams(data: Map<*, *>?): Map<*, *> = data
+        ?.mapValues { it.value.toString() }
+        ?.mapValues { entry ->
+            if (entry.key == skipEncodeKey) entry.value
+            else URLEncoder.encode(entry.value, Charsets.UTF_8.toString())
+        }
+        ?: emptyMap<Any, Any>()
+
+    // Reads the install referrer and decrypts the payload that follows the delimiter; "null" on any failure.
+    suspend fun fetchInstallReferrer(): String {
+        val raw = suspendCancellableCoroutine<String> { cont ->
+            try {
+                val client = InstallReferrerClient.newBuilder(appContext).build()
+                client.startConnection(InstallReferrerListener(cont, client))
+            } catch (e: Exception) {
+                CrashReporter.report(e)
+                if (cont.isActive) cont.resume("")
+            }
+        }
+        if (!raw.contains(splitDelimiter)) return "null"
+        return try {
+            val encoded = raw.split(splitDelimiter).getOrNull(1) ?: ""
+            val decoded = withContext(Dispatchers.Default) { URLDecoder.decode(encoded, Charsets.UTF_8.toString()) }
+            val json = JSONObject(decoded)
+            val payload = json.getJSONObject(payloadJsonKey)
+            decryptPayload(payload.getString(dataJsonKey), payload.getString(ivJsonKey))
+                .optString(valueJsonKey, "null")
+        } catch (e: Exception) {
+            CrashReporter.report(e)
+            "null"
+        }
+    }
+
+
+    companion object {
+        val skipEncodeKey      = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
+        val spareA             = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
+        val spareB             = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
+        val spareC             = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
+        val spareD             = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
+        val spareE             = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
+        val spareF             = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
+        val spareG             = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
+        val spareH             = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
+        val valueJsonKey       = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
+        val splitDelimiter     = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
+        val payloadJsonKey     = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
+        val dataJsonKey        = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
+        val ivJsonKey          = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
+        val cipherAlgorithm    = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
+        val keyHex             = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
+
+        fun decryptPayload(encryptedData: String, encryptedIv: String): JSONObject {
+            val secretKey = SecretKeySpec(hexToBytes(keyHex), cipherAlgorithm)
+            val ivSpec    = IvParameterSpec(hexToBytes(encryptedIv))
+            val cipher    = Cipher.getInstance(cipherAlgorithm)
+                .also { it.init(Cipher.DECRYPT_MODE, secretKey, ivSpec) }
+            return JSONObject(String(cipher.doFinal(hexToBytes(encryptedData)), Charsets.UTF_8))
+        }
+
+        // Decodes a hex string, two characters per byte.
+        fun hexToBytes(hex: String): ByteArray {
+            check(hex.length % 2 == 0) { }
+            return hex.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+        }
+    }
+}

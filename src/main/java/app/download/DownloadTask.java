@@ -1,0 +1,33 @@
+package app.download;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Describes one download: target URL, an optional IP to connect to instead of the host, a cookie
+ * and listeners.
+ */
+public final class DownloadTask {
+    public String ip;
+
+    public String url;
+
+    public String cookie;
+
+    public Map headers;
+
+    public final ArrayList listeners;
+
+    public InputStream stream;
+
+    public final AtomicInteger status = new AtomicInteger(0);
+
+    public final AtomicBoolean cancelled = new AtomicBoolean(false);
+
+    public DownloadTask() {
+        listeners = new ArrayList();
+    }
+}

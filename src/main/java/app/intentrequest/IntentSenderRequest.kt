@@ -1,0 +1,36 @@
+package app.intentrequest
+
+import android.content.Intent
+import android.content.IntentSender
+import android.os.Parcel
+import android.os.Parcelable
+
+class IntentSenderRequest(
+    val intentSender: IntentSender,
+    val intent: Intent?,
+    val flagsMask: Int,
+    val flagsValues: Int
+) : Parcelable {
+
+    override fun describeContents(): Int = 0
+
+    /**
+     * The reading side must take these four fields back in exactly this order, or every later
+     * value is misread.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeParcelable(intentSender, flags)
+        // intent may be null; writeParcelable stores a null marker for it.
+        dest.writeParcelable(intent, flags)
+        dest.writeInt(flagsMask)
+        dest.writeInt(flagsValues)
+    }
+
+    companion object {
+        @Suppress("UNCHECKED_CAST")
+        @JvmField
+        val CREATOR: Parcelable.Creator<IntentSenderRequest> =
+            android.support.v4.media.kzo0Xp77O6e3xuxEP7i_2(11) as Parcelable.Creator<IntentSenderRequest>
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.interop
+
+import coroutines.LaunchScope
+
+/**
+ * Suspends for as long as the holder's awaitDrawCache call takes, then completes.
+ */
+internal fun awaitDrawCacheLambda(owner: DrawCacheHolder): suspend LaunchScope.() -> Unit = {
+    owner.awaitDrawCache()
+}

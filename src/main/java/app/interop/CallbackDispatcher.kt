@@ -1,0 +1,598 @@
+package app.interop
+
+import alignment.LineKey
+import android.content.Context
+import android.content.res.Configuration
+import android.net.Uri
+import android.os.Bundle
+import android.webkit.ValueCallback
+import android.webkit.WebView
+import cache.JournalCache
+import collection.IntCountMap
+import collection.NodeVector
+import com.nareshchocha.filepickerlibrary.ui.activitys.DocumentFilePickerActivity
+import com.nareshchocha.filepickerlibrary.utilities.FileUtils
+import drag.DragTarget
+import draw.DrawCacheScope
+import draw.DrawOutcome
+import drawing.PathDrawCallback
+import drawnode.DrawBlockHolder
+import drawscope.CanvasScope
+import drawscope.DrawStyleBase
+import drawscope.FillStyle
+import drawscope.StrokeStyle
+import effects.DisposeCallback
+import errors.UnmatchedBranchException
+import fonts.FontRequest
+import fonts.FontResolver
+import geometry.OffsetValue
+import geometry.RoundedRect
+import geometry.SizeOps
+import gestures.TapHandler
+import graphics.NativeShapePath
+import graphics.RectOutline
+import graphics.RoundedOutline
+import kotlin.jvm.internal.Intrinsics
+import kotlin.math.ceil
+import kotlin.math.min
+import lambdas.ArityLambda
+import layout.LineTracker
+import layout.LinesOwner
+import lists.NoItems
+import logging.LogHolder
+import nodes.NodeItem
+import observation.StateObserver
+import offsets.OffsetSupport
+import pickerresult.PickerResults
+import platform.LayerHost
+import platform.ObservedLayer
+import platform.PlatformHandle
+import platform.PointerIconHost
+import platform.PointerIconSetter
+import pointer.DefaultPointerIcons
+import pointer.PointerAwaiter
+import pointer.PointerChange
+import pointer.PointerIconSpec
+import reporting.ErrorReporter
+import results.PickResult
+import runtime.DisposableTarget
+import runtime.EffectResult
+import runtime.EffectScope
+import runtime.ValueState
+import semantics.RoleHolder
+import semantics.SemanticsProps
+import semantics.SemanticsReceiver
+import signals.SignalChannel
+import sizes.SizeMath
+import storage.FileDataStore
+import storage.FinalState
+import style.OverflowMath
+import text.ParagraphSet
+import text.ParagraphSetIntrinsics
+import text.StyledText
+import text.TextLayoutData
+import text.TextLayoutParams
+import textnode.SimpleTextNode
+import textnode.StaticTextNode
+import unit.ConstraintsMath
+import unit.DensityValue
+import unit.DpMath
+import util.RoundRectOps
+
+/**
+ * Single-argument lambda whose body is chosen by [id]; [target] is the captured value.
+ */
+class CallbackDispatcher(
+    @JvmField val id: Int,
+    @JvmField val target: Any?
+) : ArityLambda(1), Function1<Any?, Any?> {
+
+    fun onCompletion(e: Throwable?) {
+        when (id) {
+            14 -> {
+                val awaiter = target as PointerAwaiter
+                val continuation = awaiter.continuation
+                // The pending continuation is cancelled with the completion cause. It is then
+                // cleared so it cannot be resumed or cancelled again.
+                continuation?.cancel(e)
+                awaiter.continuation = null
+            }
+            else -> {
+                // A final state is published only for a failed completion. The file's entry is
+                // removed from the active set in every case, under the shared lock.
+                if (e != null) {
+                    (target as FileDataStore).state.publish(FinalState(e))
+                }
+                val lock = FileDataStore.ACTIVE_FILES_LOCK
+                val store = target as FileDataStore
+                synchronized(lock) {
+                    FileDataStore.activeFiles.remove(store.dataFile().absolutePath)
+                }
+            }
+        }
+    }
+
+    fun onTap(offset: Long) {
+        when (id) {
+            1 -> {
+                val node: BaseClickableNode = target as ClickableNode
+                // Taps on a disabled node are ignored.
+                if (node.enabled) {
+                    node.onClick.invoke()
+                }
+            }
+            else -> {
+                (target as TapHandler).javaClass
+                throw NullPointerException()
+            }
+        }
+    }
+
+    fun collectTextLayoutResult(list: MutableList<TextLayoutData>): Boolean {
+        var result: TextLayoutData? = null
+        when (id) {
+            6 -> {
+                val layoutResult = (target as SimpleTextNode).layoutCache().layoutResult
+                if (layoutResult != null) {
+                    list.add(layoutResult)
+                    result = layoutResult
+                }
+                // Returns true only when a cached layout existed and was added.
+                return result != null
+            }
+            else -> {
+                val cache = (target as StaticTextNode).layoutCache()
+                val direction = cache.layoutDirection
+                if (direction != null) {
+                    val density = cache.density
+                    if (density != null) {
+                        val styledText = StyledText(cache.text)
+                        // A result is built only when direction, density, paragraph and intrinsics
+                        // are all present. Otherwise nothing is added.
+                        if (cache.paragraph != null && cache.paragraphIntrinsics != null) {
+                            val constraints = ConstraintsMath.copy(cache.prevConstraints, 0, 0)
+                            val placeholders = NoItems.INSTANCE
+                            result = TextLayoutData(
+                                TextLayoutParams(
+                                    styledText, cache.style, placeholders, cache.maxLines,
+                                    cache.softWrap, cache.overflow, density, direction,
+                                    cache.fontFamilyResolver, constraints
+                                ),
+                                ParagraphSet(
+                                    ParagraphSetIntrinsics(
+                                        styledText, cache.style, placeholders, density,
+                                        cache.fontFamilyResolver
+                                    ),
+                                    constraints, cache.maxLines,
+                                    OverflowMath.matches(cache.overflow, 2)
+                                ),
+                                cache.layoutSize
+                            )
+                        }
+                    }
+                }
+                if (result != null) {
+                    list.add(result)
+                }
+                // Returns false whether or not a result was added.
+                return false
+            }
+        }
+    }
+
+    fun onStateChanged(o: Any?) {
+        when (id) {
+            9 -> {
+                val observer = target as StateObserver
+                // A paused observer records no reads.
+                if (!observer.isPaused) {
+                    synchronized(observer.lock) {
+                        val scopeMap = observer.currentMap!!
+                        val scope = scopeMap.currentScope!!
+                        val token = scopeMap.currentToken
+                        var reads = scopeMap.currentScopeReads
+                        // The read map for the current scope is created lazily and registered
+                        // under that scope. This happens inside the lock, so concurrent
+                        // notifications cannot create two maps for one scope.
+                        if (reads == null) {
+                            reads = IntCountMap()
+                            scopeMap.currentScopeReads = reads
+                            scopeMap.scopeToValues.put(scope, reads)
+                        }
+                        scopeMap.recordRead(o, token, scope, reads)
+                    }
+                }
+            }
+            else -> {
+                (target as SignalChannel).send(Unit)
+            }
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(o: Any?): Any? {
+        // Several ids share a handler: 1 and 5 forward taps, 6 and 7 collect layouts, 9 and 20
+        // record state changes, 12 and 19 build dispose callbacks, 14 and 25 handle completion,
+        // and 27 and the default case handle pick results.
+        return when (id) {
+            0 -> {
+                val scope = o as DrawCacheScope
+                val node = target as BorderNode
+                val width = node.width
+                val outcome: DrawOutcome
+                // A border is drawn only when density times width is not negative and both sides
+                // are positive. Otherwise only the content is drawn.
+                if (scope.density() * width >= 0.0f
+                    && SizeOps.minDimension(scope.cacheParams.size()) > 0.0f
+                ) {
+                    // A width equal to zero still draws a one-pixel line.
+                    val strokeBase = if (DpMath.isEqual(node.width, 0.0f)) {
+                        1.0f
+                    } else {
+                        ceil(scope.density() * node.width)
+                    }
+                    val minDimension = SizeOps.minDimension(scope.cacheParams.size())
+                    val two = 2f
+                    // The stroke never exceeds half the shorter side, rounded up. For example,
+                    // width 10 at density 2 gives 20; on a 30x16 box the cap is ceil(16 / 2) = 8,
+                    // so strokeWidth is 8.
+                    val strokeWidth = min(strokeBase, ceil(minDimension / two))
+                    // The stroke is centred on its path, so the border is inset by half the stroke
+                    // to keep its outer edge on the bounds. With strokeWidth 8 on 30x16, topLeft
+                    // is (4, 4) and borderSize is 22x8.
+                    val halfStroke = strokeWidth / two
+                    val topLeft = OffsetSupport.offset(halfStroke, halfStroke)
+                    val borderSize = SizeMath.size(
+                        SizeOps.width(scope.cacheParams.size()) - strokeWidth,
+                        SizeOps.height(scope.cacheParams.size()) - strokeWidth
+                    )
+                    // The stroke covers the whole shape when it is wider than half of it
+                    val fillArea = two * strokeWidth > SizeOps.minDimension(scope.cacheParams.size())
+                    val outline = node.shape.createOutline(
+                        scope.cacheParams.size(),
+                        scope.cacheParams.getLayoutDirection(), scope
+                    )
+                    if (outline is RoundedOutline) {
+                        val brush = node.brush
+                        val simple = RoundRectOps.isSimple(outline.roundRect)
+                        val roundRect = outline.roundRect
+                        // Only topLeftRadius is handed to the drawer on this branch.
+                        if (simple) {
+                            val cornerRadius = roundRect.topLeftRadius
+                            val stroke = StrokeStyle(strokeWidth, 0.0f, 0, 0, 30)
+                            outcome = scope.drawWithContent(
+                                RoundedBorderDrawer(
+                                    fillArea, brush, cornerRadius, halfStroke, strokeWidth,
+                                    topLeft, borderSize, stroke
+                                )
+                            )
+                        } else {
+                            // The border path is kept on the node and reused across draws. It is
+                            // reset before refilling, so shapes from earlier sizes do not pile up.
+                            if (node.borderCache == null) {
+                                node.borderCache = BorderCache()
+                            }
+                            val cache = node.borderCache!!
+                            var path = cache.borderPath
+                            if (path == null) {
+                                path = androidx.compose.ui.graphics.kzo0Xp77O6e3xuxEP7i_2.nktoKvSrwo8r2yX3()
+                                cache.borderPath = path
+                            }
+                            val borderPath = path as NativeShapePath
+                            borderPath.nativePath.reset()
+                            borderPath.addRoundRect(roundRect)
+                            // When the stroke does not cover the whole shape, the outer rounded
+                            // rect is combined with an inner one. The inner rect is offset by
+                            // strokeWidth, and each corner radius is derived from strokeWidth and
+                            // the matching outer radius.
+                            if (!fillArea) {
+                                val innerPath = androidx.compose.ui.graphics.kzo0Xp77O6e3xuxEP7i_2.nktoKvSrwo8r2yX3()
+                                val innerWidth = roundRect.width() - strokeWidth
+                                val innerHeight = roundRect.height() - strokeWidth
+                                val topLeftRadius = androidx.compose.foundation.kzo0Xp77O6e3xuxEP7i_2.J5ekjAEIIzJWxWBOU(
+                                    strokeWidth, roundRect.topLeftRadius
+                                )
+                                val topRightRadius = androidx.compose.foundation.kzo0Xp77O6e3xuxEP7i_2.J5ekjAEIIzJWxWBOU(
+                                    strokeWidth, roundRect.topRightRadius
+                                )
+                                val bottomLeftRadius = androidx.compose.foundation.kzo0Xp77O6e3xuxEP7i_2.J5ekjAEIIzJWxWBOU(
+                                    strokeWidth, roundRect.bottomLeftRadius
+                                )
+                                val bottomRightRadius = androidx.compose.foundation.kzo0Xp77O6e3xuxEP7i_2.J5ekjAEIIzJWxWBOU(
+                                    strokeWidth, roundRect.bottomRightRadius
+                                )
+                                innerPath.addRoundRect(
+                                    RoundedRect(
+                                        strokeWidth, strokeWidth, innerWidth, innerHeight,
+                                        topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius
+                                    )
+                                )
+                                borderPath.combine(borderPath, innerPath, 0)
+                            }
+                            outcome = scope.drawWithContent(PathDrawCallback(borderPath, 2, brush))
+                        }
+                    } else {
+                        // Only rounded and rectangular outlines are handled, and any other outline
+                        // throws.
+                        if (outline !is RectOutline) {
+                            throw UnmatchedBranchException()
+                        }
+                        val brush = node.brush
+                        // A covering stroke becomes a fill of the full size from the origin. A
+                        // thinner one is a stroke inset by half its width.
+                        val rectTopLeft = if (fillArea) OffsetValue.ZERO else topLeft
+                        val rectSize = if (fillArea) scope.cacheParams.size() else borderSize
+                        val style: DrawStyleBase = if (fillArea) {
+                            FillStyle.DEFAULT
+                        } else {
+                            StrokeStyle(strokeWidth, 0.0f, 0, 0, 30)
+                        }
+                        outcome = scope.drawWithContent(RectBorderDrawer(brush, rectTopLeft, rectSize, style))
+                    }
+                } else {
+                    // Degenerate sizes draw the content with no border.
+                    outcome = scope.drawWithContent(DrawContentOnly.INSTANCE)
+                }
+                outcome
+            }
+            1 -> {
+                onTap((o as OffsetValue).packedValue)
+                Unit
+            }
+            2 -> {
+                val change = o as PointerChange
+                when (id) {
+                    2 -> {
+                        val function = target as Function2<Any?, Any?, Any?>
+                        val previous = change.previousPosition
+                        val delta = OffsetValue.subtract(change.position, previous)
+                        // A change already consumed reports zero movement. The change is consumed
+                        // after the callback, so later handlers see it as used.
+                        val moved = if (change.isConsumed()) OffsetValue.ZERO else delta
+                        function.invoke(change, OffsetValue(moved))
+                        change.consume()
+                        Unit
+                    }
+                    else -> {
+                        val dragTarget = target as DragTarget
+                        (dragTarget as OffsetSupport).javaClass
+                        throw NullPointerException()
+                    }
+                }
+            }
+            4 -> {
+                Outlines.receive(o)
+                Intrinsics.checkNotNullParameter(null, "\$this\$\$receiver")
+                throw NullPointerException()
+            }
+            5 -> {
+                onTap((o as OffsetValue).packedValue)
+                Unit
+            }
+            6 -> collectTextLayoutResult(o as MutableList<TextLayoutData>)
+            7 -> collectTextLayoutResult(o as MutableList<TextLayoutData>)
+            9 -> {
+                onStateChanged(o)
+                Unit
+            }
+            11 -> {
+                (target as DrawBlockHolder).block.draw(o as CanvasScope)
+                Unit
+            }
+            12 -> disposableEffect(o as EffectScope)
+            13 -> {
+                // A null icon falls back to the default pointer icon.
+                val icon = o as PointerIconSpec? ?: DefaultPointerIcons.DEFAULT
+                val host = target as PointerIconHost
+                PointerIconSetter.INSTANCE.setIcon(host.view, icon)
+                Unit
+            }
+            14 -> {
+                onCompletion(o as Throwable?)
+                Unit
+            }
+            15 -> {
+                val child = o as LinesOwner
+                if (child.isPlaced()) {
+                    // Dirty alignment lines are recomputed before their values are read.
+                    if (child.alignmentLines().dirty) {
+                        child.layoutChildren()
+                    }
+                    val lineValues = child.alignmentLines().lineValues
+                    val tracker = target as LineTracker
+                    // Lines from the child are recorded against the child's inner coordinator.
+                    // Each wrapping coordinator then adds its own lines, up to but not including
+                    // the owner's inner coordinator.
+                    for (entry in lineValues.entries) {
+                        LineTracker.addLine(
+                            tracker,
+                            entry.key as LineKey,
+                            (entry.value as Number).toInt(), child.innerCoordinator()
+                        )
+                    }
+                    // Walk up from the child towards the owner, collecting each coordinator's lines
+                    var coordinator = child.innerCoordinator().wrappedBy
+                    // The `!!` throws if the wrappedBy chain ends before reaching the owner's
+                    // inner coordinator.
+                    while (true) {
+                        val current = coordinator!!
+                        if (current == tracker.owner.innerCoordinator()) {
+                            break
+                        }
+                        for (line in tracker.linesFor(current).keys) {
+                            LineTracker.addLine(
+                                tracker, line as LineKey,
+                                tracker.positionFor(current, line), current
+                            )
+                        }
+                        coordinator = current.wrappedBy
+                    }
+                }
+                Unit
+            }
+            16 -> {
+                (target as NodeVector).add(o as NodeItem)
+                true
+            }
+            17 -> {
+                val layer = o as ObservedLayer
+                val host = target as LayerHost
+                // Reads are observed only while the layer is still in its registry.
+                if (layer.registry.contains(layer)) {
+                    val snapshotObserver = host.ownerView.getSnapshotObserver()
+                    val callback = ChildCallback(layer, 10, host)
+                    snapshotObserver.observeReads(layer, host.onLayerChanged, callback)
+                }
+                Unit
+            }
+            18 -> {
+                val configuration = o as Configuration
+                val state = target as ValueState
+                // A copy is stored, so later changes to the passed configuration do not alter the
+                // state's value.
+                state.value = Configuration(configuration)
+                Unit
+            }
+            19 -> disposableEffect(o as EffectScope)
+            20 -> {
+                onStateChanged(o)
+                Unit
+            }
+            21 -> {
+                SemanticsProps.applyRole(o as SemanticsReceiver, (target as RoleHolder).role)
+                Unit
+            }
+            22 -> {
+                val request = o as FontRequest
+                val resolver = target as FontResolver
+                val weight = request.weight
+                val style = request.style
+                val synthesis = request.synthesis
+                val cacheKey = request.cacheKey
+                // The request is resolved again with a null first field, keeping weight, style,
+                // synthesis and cache key.
+                resolver.resolve(FontRequest(null, weight, style, synthesis, cacheKey)).value
+            }
+            23 -> {
+                Outlines.receive(o)
+                Intrinsics.checkNotNullParameter(null, "setting")
+                throw NullPointerException()
+            }
+            24 -> {
+                (target as androidx.compose.ui.node.kzo0Xp77O6e3xuxEP7i_2).KFzVdZDbWd25(o as DensityValue)
+                Unit
+            }
+            25 -> {
+                onCompletion(o as Throwable?)
+                Unit
+            }
+            26 -> {
+                (target as JournalCache).hasJournalErrors = true
+                Unit
+            }
+            27 -> {
+                onActivityResult(o as PickResult)
+                Unit
+            }
+            28 -> {
+                val view = WebView(target as Context)
+                view.restoreState(o as Bundle)
+                view
+            }
+            else -> {
+                onActivityResult(o as PickResult)
+                Unit
+            }
+        }
+    }
+
+    fun onActivityResult(result: PickResult) {
+        var filePaths: ArrayList<String>? = null
+        when (id) {
+            27 -> {
+                try {
+                    val chooser = target as FileChooserHolder
+                    val intent = result.data
+                    var data: Uri? = intent?.data
+                    // Any result code other than -1 (Activity.RESULT_OK) delivers null to the
+                    // callback.
+                    if (result.resultCode != -1) {
+                        data = null
+                    }
+                    val callback = chooser.filePathCallback.value as ValueCallback<Array<Uri>>?
+                    callback?.onReceiveValue(if (data != null) arrayOf(data) else null)
+                    // The callback is cleared after use so it receives at most one value.
+                    chooser.filePathCallback.value = null
+                } catch (e: Exception) {
+                    // Failures are reported and not rethrown.
+                    ErrorReporter.report(e)
+                }
+            }
+            else -> {
+                if (result.resultCode == -1) {
+                    val intent = result.data
+                    if (intent != null) {
+                        val activity = target as DocumentFilePickerActivity
+                        val config = activity.mDocumentFilePickerConfig
+                        // The multiple-file path is taken only when the config allows multiple and
+                        // clip data is present. Otherwise the single data URI is used.
+                        if (config != null
+                            && config.allowMultiple == true
+                            && intent.clipData != null
+                        ) {
+                            val uris = activity.getClipDataUris(intent)
+                            // If no URIs come back, the path list stays null and both nulls are
+                            // passed on.
+                            if (uris != null) {
+                                filePaths = activity.getFilePathList(uris, activity)
+                            }
+                            val logger = LogHolder.TREE
+                            logger.tag("FILE_RESULT ::")
+                            logger.debug("File Uri ::: " + uris)
+                            logger.tag("FILE_RESULT ::")
+                            logger.debug("filePath ::: " + filePaths)
+                            PickerResults.setMultipleResult(activity, uris, filePaths)
+                            return
+                        }
+                        if (intent.data != null) {
+                            val data = intent.data
+                            val realPath = if (data != null) {
+                                FileUtils.getRealPath(activity, data)
+                            } else {
+                                null
+                            }
+                            val logger = LogHolder.TREE
+                            logger.tag("FILE_RESULT ::")
+                            logger.debug(Outlines.concat("File Uri ::: ", data?.toString()))
+                            logger.tag("FILE_RESULT ::")
+                            logger.debug("filePath ::: " + realPath)
+                            PickerResults.setSingleResult(activity, data, realPath, false)
+                        }
+                        // An OK result with an intent but no data URI returns here without setting
+                        // any result.
+                        return
+                    }
+                }
+                // Reached when the result is not OK or carries no intent, and reports a pick error
+                // to the activity.
+                val logger = LogHolder.TREE
+                logger.tag("FILE_PICKER_ERROR ::")
+                val activity = target as DocumentFilePickerActivity
+                logger.debug(activity.getString(com.nar.farmblas.R.string.err_document_pick_error))
+                PickerResults.setErrorResult(
+                    activity,
+                    activity.getString(com.nar.farmblas.R.string.err_document_pick_error)
+                )
+            }
+        }
+    }
+
+    fun disposableEffect(scope: EffectScope): EffectResult {
+        return when (id) {
+            // Id 12 uses dispose code 3 with a DisposableTarget. Every other id uses code 4 with a
+            // PlatformHandle.
+            12 -> DisposeCallback(3, target as DisposableTarget)
+            else -> DisposeCallback(4, target as PlatformHandle)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.keyevent
+
+import node.KeyEventBaseHandler
+import android.view.KeyEvent
+
+class KeyEventCallbacks : KeyEventBaseHandler(), KeyEventCallback {
+  var preKeyListener: ((KeyEventWrapper) -> Boolean)? = null
+  var keyListener: ((KeyEventWrapper) -> Boolean)? = null
+
+  /**
+   * With no listener set, both callbacks return false, reporting the event as not handled.
+   */
+  override fun onPreKeyEvent(event: KeyEvent): Boolean =
+      preKeyListener?.invoke(KeyEventWrapper(event)) ?: false
+
+  override fun onKeyEvent(event: KeyEvent): Boolean =
+      keyListener?.invoke(KeyEventWrapper(event)) ?: false
+}

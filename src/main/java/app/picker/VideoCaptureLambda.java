@@ -1,0 +1,89 @@
+package app.picker;
+
+import app.emoji.support.EmojiUtils;
+
+import android.os.Build;
+
+import com.nareshchocha.filepickerlibrary.models.VideoCaptureConfig;
+import com.nareshchocha.filepickerlibrary.ui.activitys.VideoCaptureActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import Lzzvy9JIraYhuf4xJ9X.t0PRKyWaHmkWJq9_2;
+
+import ui.compat.PickerCompat;
+
+/**
+ * One class serves several video-capture callbacks, and the caseId fixed at construction chooses
+ * the action.
+ */
+public final class VideoCaptureLambda extends t0PRKyWaHmkWJq9_2 implements Function0 {
+
+    // Selects which action on the activity this instance performs
+    public final int caseId;
+    public final VideoCaptureActivity activity;
+
+    public VideoCaptureLambda(VideoCaptureActivity activity, int caseId) {
+        super(0);
+        this.caseId = caseId;
+        this.activity = activity;
+    }
+
+    /**
+     * Cases 1 and 3 finish with the permission error and 2 asks for permission again. Any other
+     * value, 0 included, opens the app settings screen.
+     */
+    public final void runCase() {
+        int caseId = this.caseId;
+        VideoCaptureActivity videoCaptureActivity = this.activity;
+        switch (caseId) {
+            case 1:
+                EmojiUtils.finishWithError(videoCaptureActivity, videoCaptureActivity.getString(com.nar.farmblas.R.string.err_permission_result));
+                return;
+            case 2:
+                videoCaptureActivity.getPermission();
+                return;
+            case 3:
+                EmojiUtils.finishWithError(videoCaptureActivity, videoCaptureActivity.getString(com.nar.farmblas.R.string.err_permission_result));
+                return;
+            default:
+                videoCaptureActivity.settingCameraResultLauncher.kzo0Xp77O6e3xuxEP7i(EmojiUtils.createAppSettingsIntent(videoCaptureActivity));
+                return;
+        }
+    }
+
+    /**
+     * Case 0 returns the capture config from the intent, which may be null. Every other case runs
+     * runCase and returns Unit.
+     */
+    @Override
+    public final Object invoke() {
+        VideoCaptureConfig videoCaptureConfig;
+        int i = this.caseId;
+        VideoCaptureActivity videoCaptureActivity = this.activity;
+        switch (i) {
+            case 0:
+                // From API 33 the config is read through PickerCompat, because the one-argument
+                // getParcelableExtra is deprecated there.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    videoCaptureConfig = PickerCompat.getVideoCaptureConfig(videoCaptureActivity.getIntent());
+                } else {
+                    videoCaptureConfig = videoCaptureActivity.getIntent().getParcelableExtra("VIDEO_CAPTURE");
+                }
+                return videoCaptureConfig;
+            case 1:
+                runCase();
+                return Unit.INSTANCE;
+            case 2:
+                runCase();
+                return Unit.INSTANCE;
+            case 3:
+                runCase();
+                return Unit.INSTANCE;
+            default:
+                runCase();
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package ui.compat;
+
+public final class DefaultHolder implements Tagged {
+    public static final DefaultHolder instance = new DefaultHolder();
+}

@@ -1,0 +1,3 @@
+package ui.compat;
+
+public interface Tagged {}

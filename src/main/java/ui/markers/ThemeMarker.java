@@ -1,0 +1,4 @@
+package ui.markers;
+
+public interface ThemeMarker extends BaseMarker {
+}
