@@ -8,7 +8,7 @@ import app.attribution.AttributionInitializer
 import app.attribution.CacheRepository
 import app.attribution.ContextHolder
 import app.permission.RegexReplacer
-import app.strings.StringLookup
+import strings.StringLookup
 import com.onesignal.eLZ4lBQer1IdPi_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

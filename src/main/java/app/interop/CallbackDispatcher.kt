@@ -53,7 +53,7 @@ import pointer.DefaultPointerIcons
 import pointer.PointerAwaiter
 import pointer.PointerChange
 import pointer.PointerIconSpec
-import reporting.ErrorReporter
+import app.permission.CrashReporter as ErrorReporter
 import results.PickResult
 import runtime.DisposableTarget
 import runtime.EffectResult

@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.emoji.EmojiLoadTask
 import app.emoji.support.EmojiUtils
 import app.interop.LookupCallback
-import app.interop.StringLookup
+import strings.StringLookup
 import app.platform.error.AuthError
 import app.platform.error.AuthResponseError
 import app.platform.oauth.AuthRequest
@@ -106,7 +106,7 @@ class SwitchRunnable(
                 val details = arg2 as String?
                 val bridge = arg3 as WebBridge
                 val builder = StringBuilder()
-                    .append(StringLookup.prefix(""))
+                    .append(StringLookup.lookup(""))
                     .append(':').append(ev).append("('")
                 val escaped: String
                 if (details == null) {
