@@ -5,14 +5,12 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import session.SessionCallback;
-
 /**
  * Client-side proxy that writes each call into a Parcel and sends it through remote.
  */
 public final class CustomTabsServiceProxy implements CustomTabsService {
 
-    public final boolean newSession(SessionCallback callback) throws RemoteException {
+    public final boolean newSession(CustomTabsCallbackStub callback) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {

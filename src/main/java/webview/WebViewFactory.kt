@@ -4,17 +4,17 @@ import state.SonicSessionHolder
 import strings.StringLookup
 import callbacks.FileChooserCallback
 import callbacks.SessionCallback
-import client.EngineRuntime
+import app.sonic.SonicSessionImpl as EngineRuntime
 import client.SessionJsInterface
 import client.SessionLink
 import app.permission.CrashReporter
 import sonic.EngineCallback
 import sonic.EngineConfig
-import app.sonic.SessionConfig
+import app.sonic.SonicSessionConfig as SessionConfig
 import sonic.SessionConfigBuilder
 import app.sonic.SonicEngine
 import app.sonic.SonicSessionData
-import sonic.SonicUtils
+import app.sonic.SonicUtils
 import app.web.FileChooserChromeClient
 import web.FileChooserHandler
 import app.web.SonicWebViewClient
@@ -28,21 +28,17 @@ import android.webkit.CookieManager
 import android.webkit.WebSettings
 import android.webkit.WebView
 
-import com.onesignal.QIYcgHIZDivRFpHz_2
-
 import java.util.concurrent.ConcurrentHashMap
 
-import kotlin.text.uVIRJ45F8rVtEXKy_2
-
 class WebViewFactory(
-    private val sessionState: SonicSessionHolder,
+    private val sessionState: SonicSessionHolder<SonicSessionData?>,
     private val fallback: () -> Unit,
     private val intent: Intent?,
     private val url: String,
     private val clientHandler: FileChooserHandler,
     private val sessionCallback: SessionCallback,
     private val context: Context,
-    private val webViewHolder: SonicSessionHolder
+    private val webViewHolder: SonicSessionHolder<WebView?>
 ) : Function1<Context, WebView> {
 
     override fun invoke(ctx: Context): WebView {
@@ -57,7 +53,7 @@ class WebViewFactory(
             isHorizontalScrollBarEnabled = false
             setLayerType(View.LAYER_TYPE_HARDWARE, null)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                QIYcgHIZDivRFpHz_2.Q6xXSp94hHRkj(this)
+                importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_YES
             }
             settings.apply {
                 this.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
@@ -74,7 +70,7 @@ class WebViewFactory(
                 builtInZoomControls = true
                 displayZoomControls = false
                 cacheMode = -1
-                userAgentString = uVIRJ45F8rVtEXKy_2.hnk5EaPNKZN4ZBxN2f(userAgentString, StringLookup.lookup(""), "")
+                userAgentString = userAgentString.replace(StringLookup.lookup(""), "")
                 if (Build.VERSION.SDK_INT <= 27) {
                     saveFormData = true
                 }
@@ -102,13 +98,13 @@ class WebViewFactory(
                 synchronized(SonicEngine::class.java) {
                     if (SonicEngine.instance == null) {
                         val engine = SonicEngine()
-                        engine.sessionPool = ConcurrentHashMap(5)
-                        engine.runningSessions = ConcurrentHashMap(5)
-                        engine.callback = EngineCallback(engine)
-                        engine.runtime = runtime
-                        engine.config = config
+                        engine.responseStream = ConcurrentHashMap<String, SonicSessionData>(5)
+                        engine.pendingSessions = ConcurrentHashMap<String, SonicSessionData>(5)
+                        engine.connection = EngineCallback(engine)
+                        engine.onReadyCallback = runtime
+                        engine.activeSessions = config
                         SonicEngine.instance = engine
-                        engine.initialize()
+                        engine.openDatabase()
                     }
                 }
             }
@@ -136,7 +132,7 @@ class WebViewFactory(
                     if (it.link == null) {
                         it.link = sonicLink
                         sonicLink.session = it
-                        SonicUtils.ensureStarted()
+                        SonicUtils.log()
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package webview
 
-import saver.SaverScope
+import androidx.compose.runtime.saveable.SaverScope
 
 import android.os.Bundle
 import android.webkit.WebView

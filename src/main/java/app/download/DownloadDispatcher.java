@@ -1,6 +1,9 @@
 package app.download;
 
+import app.database.StringLookup;
 import app.environment.DownloadEnvironment;
+import app.sonic.ResourceInfo;
+import app.sonic.SonicDbHelper;
 import app.sonic.SonicEngine;
 import app.sonic.SonicSessionImpl;
 import app.sonic.SonicUtils;
@@ -11,6 +14,9 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -27,12 +33,12 @@ public final class DownloadDispatcher implements Handler.Callback {
 
     public final AtomicInteger activeCount;
 
-    public final ConcurrentHashMap pendingTasks;
+    public final ConcurrentHashMap tasks;
 
     public final Handler handler;
 
     public DownloadDispatcher(DownloadEnvironment environment) {
-        this.pendingTasks = new ConcurrentHashMap();
+        this.tasks = new ConcurrentHashMap();
         this.queue = new TaskQueue();
 
         // All messages run on this single background thread in send order.
@@ -42,6 +48,45 @@ public final class DownloadDispatcher implements Handler.Callback {
 
         activeCount = new AtomicInteger(0);
         this.environment = environment;
+    }
+
+    /**
+     * The task for one sub-resource, also kept in tasks for the WebView: served from the cache while its ResourceData
+     * row is unexpired and its body file exists (state 4), otherwise queued for download, started at once while fewer
+     * than 3 run.
+     */
+    public DownloadTask download(String url) {
+        DownloadTask task = (DownloadTask) tasks.get(url);
+        if (task != null) {
+            return task;
+        }
+        task = new DownloadTask();
+        task.url = url;
+        task.ip = environment.ip;
+        task.cookie = environment.cookie(url);
+        tasks.put(url, task);
+        String resourceId = SonicUtils.getResourceId(url);
+        ResourceInfo info = StringLookup.queryResource(SonicDbHelper.getInstance().getWritableDatabase(), resourceId);
+        File body = new File(app.sonic.util.SonicUtils.getResourcePath(resourceId));
+        if (info != null && info.expiredTime > System.currentTimeMillis() && body.exists()) {
+            try {
+                task.inputStream = new FileInputStream(body);
+                task.headers = app.sonic.util.SonicUtils.parseMapFile(app.sonic.util.SonicUtils.getResourceDir() + resourceId + ".header");
+                task.state.set(4);
+                return task;
+            } catch (IOException e) {
+                SonicUtils.logError();
+            }
+        }
+        ResourceCacheCallback cache = new ResourceCacheCallback();
+        cache.url = url;
+        task.listeners.add(cache);
+        task.listeners.add(new FailureCallback(this, task));
+        handler.obtainMessage(0, task).sendToTarget();
+        if (activeCount.get() < 3) {
+            handler.sendEmptyMessage(1);
+        }
+        return task;
     }
 
     @Override
@@ -56,7 +101,7 @@ public final class DownloadDispatcher implements Handler.Callback {
                         queue.put(downloadTask.url, downloadTask);
                     }
                 }
-                downloadTask.status.set(1);
+                downloadTask.state.set(1);
                 SonicUtils.log();
                 break;
             case 1:

@@ -21,11 +21,11 @@ public final class DownloadTask {
 
     public final ArrayList listeners;
 
-    public InputStream stream;
+    public InputStream inputStream;
 
-    public final AtomicInteger status = new AtomicInteger(0);
+    public final AtomicInteger state = new AtomicInteger(0);
 
-    public final AtomicBoolean cancelled = new AtomicBoolean(false);
+    public final AtomicBoolean interceptInvoked = new AtomicBoolean(false);
 
     public DownloadTask() {
         listeners = new ArrayList();

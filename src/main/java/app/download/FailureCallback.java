@@ -15,7 +15,7 @@ public final class FailureCallback extends DownloadCallback {
      */
     @Override
     public final void onFinish() {
-        task.status.set(3);
+        task.state.set(3);
         dispatcher.handler.sendEmptyMessage(1);
     }
 }

@@ -1,11 +1,10 @@
 package app.download;
 
 import app.sonic.ResponseListener;
+import app.sonic.SonicEngine;
 import app.sonic.SonicUtils;
 
 import android.text.TextUtils;
-
-import com.google.firebase.messaging.Q6xXSp94hHRkj_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -24,7 +23,7 @@ public final class HttpDownloader implements ResponseListener {
 
     public final DownloadTask task;
     public final ByteArrayOutputStream buffer;
-    public final Q6xXSp94hHRkj_2 request;
+    public final SonicEngine request;
     public boolean finished = false;
 
     /**
@@ -34,9 +33,9 @@ public final class HttpDownloader implements ResponseListener {
     public HttpDownloader(DownloadTask downloadTask) {
         task = downloadTask;
         String url = downloadTask.url;
-        Q6xXSp94hHRkj_2 downloadRequest = new Q6xXSp94hHRkj_2();
-        downloadRequest.uVIRJ45F8rVtEXKy = this;
-        downloadRequest.Xy280KuEyjnSoQatUJoA = url;
+        SonicEngine downloadRequest = new SonicEngine();
+        downloadRequest.onReadyCallback = this;
+        downloadRequest.activeSessions = url;
         URLConnection connection = null;
         if (!TextUtils.isEmpty(url)) {
             try {
@@ -62,14 +61,14 @@ public final class HttpDownloader implements ResponseListener {
                 SonicUtils.log();
             }
         }
-        downloadRequest.BqwbnAv25HPg = connection;
+        downloadRequest.connection = connection;
         if (connection != null) {
             // 5 s to connect, 15 s allowed between reads.
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(15000);
             connection.setRequestProperty("method", "GET");
-            // With Accept-Encoding set explicitly, the body may arrive gzip-compressed. It is
-            // buffered exactly as read.
+            // With Accept-Encoding set explicitly, the body may arrive gzip-compressed;
+            // getResponseStream() decodes it before it is buffered.
             connection.setRequestProperty("Accept-Encoding", "gzip");
             connection.setRequestProperty("Accept-Language", "zh-CN,zh;");
             if (!TextUtils.isEmpty(task.cookie)) {
@@ -84,7 +83,7 @@ public final class HttpDownloader implements ResponseListener {
     public final void onResponse(boolean success, ByteArrayOutputStream outputStream) {
         SonicUtils.log();
         if (!finished) {
-            notifyComplete(outputStream.toByteArray(), request.BqwbnAv25HPg == null ? null : ((URLConnection) request.BqwbnAv25HPg).getHeaderFields());
+            notifyComplete(outputStream.toByteArray(), request.connection == null ? null : ((URLConnection) request.connection).getHeaderFields());
         }
     }
 
@@ -93,7 +92,7 @@ public final class HttpDownloader implements ResponseListener {
      * Returns false only when no stream is available or reading throws.
      */
     public final boolean readStream(AtomicBoolean stopFlag) {
-        InputStream is = request.KCxSRGAYXj1xtYVHw0QA();
+        InputStream is = request.getResponseStream();
         int retValue = 0;
         if (is == null) {
             SonicUtils.log();
@@ -103,7 +102,7 @@ public final class HttpDownloader implements ResponseListener {
             byte[] data = new byte[2048];
             // getContentLength is -1 when the length is unknown, which skips the per-chunk
             // listener pass.
-            int totalSize = ((URLConnection) request.BqwbnAv25HPg).getContentLength();
+            int totalSize = ((URLConnection) request.connection).getContentLength();
             while (true) {
                 if (stopFlag != null) {
                     if (stopFlag.get()) {
@@ -125,7 +124,7 @@ public final class HttpDownloader implements ResponseListener {
             // true.
             if (retValue == -1) {
                 finished = true;
-                notifyComplete(buffer.toByteArray(), request.BqwbnAv25HPg == null ? null : ((URLConnection) request.BqwbnAv25HPg).getHeaderFields());
+                notifyComplete(buffer.toByteArray(), request.connection == null ? null : ((URLConnection) request.connection).getHeaderFields());
             }
             return true;
         } catch (Exception e) {
@@ -165,8 +164,8 @@ public final class HttpDownloader implements ResponseListener {
                 callback.onFinish();
             }
         }
-        if (request.BqwbnAv25HPg instanceof HttpURLConnection) {
-            HttpURLConnection c = (HttpURLConnection) request.BqwbnAv25HPg;
+        if (request.connection instanceof HttpURLConnection) {
+            HttpURLConnection c = (HttpURLConnection) request.connection;
             try {
                 c.disconnect();
             } catch (Exception e) {

@@ -2,7 +2,7 @@ package app.download;
 
 import app.database.StringLookup;
 
-import app.sonic.DatabaseHelper;
+import app.sonic.SonicDbHelper;
 import app.sonic.ResourceInfo;
 import app.sonic.SonicUtils;
 
@@ -79,7 +79,7 @@ public final class ResourceCacheCallback extends DownloadCallback {
         }
         info.lastUpdateTime = System.currentTimeMillis();
 
-        SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
+        SQLiteDatabase db = SonicDbHelper.getInstance().getWritableDatabase();
         String name = "ResourceData";
 
         String resourceID = info.resourceId;

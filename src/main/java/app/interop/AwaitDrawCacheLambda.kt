@@ -1,6 +1,6 @@
 package app.interop
 
-import coroutines.LaunchScope
+import kotlinx.coroutines.CoroutineScope as LaunchScope
 
 /**
  * Suspends for as long as the holder's awaitDrawCache call takes, then completes.

@@ -1,6 +1,6 @@
 package app.interop
 
-import alignment.LineKey
+import androidx.compose.ui.layout.AlignmentLine as LineKey
 import android.content.Context
 import android.content.res.Configuration
 import android.net.Uri
@@ -8,76 +8,73 @@ import android.os.Bundle
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import cache.JournalCache
-import collection.IntCountMap
-import collection.NodeVector
+import androidx.collection.MutableObjectIntMap as IntCountMap
+import androidx.compose.runtime.collection.MutableVector as NodeVector
 import com.nareshchocha.filepickerlibrary.ui.activitys.DocumentFilePickerActivity
 import com.nareshchocha.filepickerlibrary.utilities.FileUtils
 import drag.DragTarget
-import draw.DrawCacheScope
-import draw.DrawOutcome
+import androidx.compose.ui.draw.CacheDrawScope as DrawCacheScope
+import androidx.compose.ui.draw.DrawResult as DrawOutcome
 import drawing.PathDrawCallback
 import drawnode.DrawBlockHolder
-import drawscope.CanvasScope
-import drawscope.DrawStyleBase
-import drawscope.FillStyle
-import drawscope.StrokeStyle
+import androidx.compose.ui.graphics.drawscope.DrawScope as CanvasScope
+import androidx.compose.ui.graphics.drawscope.DrawStyle as DrawStyleBase
+import androidx.compose.ui.graphics.drawscope.Fill as FillStyle
+import androidx.compose.ui.graphics.drawscope.Stroke as StrokeStyle
 import effects.DisposeCallback
-import errors.UnmatchedBranchException
+import kotlin.NoWhenBranchMatchedException as UnmatchedBranchException
 import fonts.FontRequest
 import fonts.FontResolver
-import geometry.OffsetValue
-import geometry.RoundedRect
-import geometry.SizeOps
+import androidx.compose.ui.geometry.Offset as OffsetValue
+import androidx.compose.ui.geometry.RoundRect as RoundedRect
+import androidx.compose.ui.geometry.Size
 import gestures.TapHandler
-import graphics.NativeShapePath
-import graphics.RectOutline
-import graphics.RoundedOutline
+import androidx.compose.ui.graphics.AndroidPath as NativeShapePath
+import androidx.compose.ui.graphics.Outline.Rectangle as RectOutline
+import androidx.compose.ui.graphics.Outline.Rounded as RoundedOutline
 import kotlin.jvm.internal.Intrinsics
 import kotlin.math.ceil
 import kotlin.math.min
-import lambdas.ArityLambda
+import kotlin.jvm.internal.Lambda as ArityLambda
 import layout.LineTracker
 import layout.LinesOwner
-import lists.NoItems
 import logging.LogHolder
-import nodes.NodeItem
+import androidx.compose.ui.Modifier.Element as NodeItem
 import observation.StateObserver
-import offsets.OffsetSupport
+import androidx.compose.ui.geometry.Offset as OffsetSupport
 import pickerresult.PickerResults
 import platform.LayerHost
 import platform.ObservedLayer
 import platform.PlatformHandle
 import platform.PointerIconHost
 import platform.PointerIconSetter
-import pointer.DefaultPointerIcons
 import pointer.PointerAwaiter
-import pointer.PointerChange
-import pointer.PointerIconSpec
+import androidx.compose.ui.input.pointer.PointerInputChange as PointerChange
+import androidx.compose.ui.input.pointer.PointerIcon as PointerIconSpec
 import app.permission.CrashReporter as ErrorReporter
-import results.PickResult
+import androidx.activity.result.ActivityResult as PickResult
 import runtime.DisposableTarget
-import runtime.EffectResult
-import runtime.EffectScope
-import runtime.ValueState
+import androidx.compose.runtime.DisposableEffectResult as EffectResult
+import androidx.compose.runtime.DisposableEffectScope as EffectScope
+import androidx.compose.runtime.MutableState as ValueState
 import semantics.RoleHolder
-import semantics.SemanticsProps
-import semantics.SemanticsReceiver
-import signals.SignalChannel
-import sizes.SizeMath
+import androidx.compose.ui.semantics.role
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver as SemanticsReceiver
+import kotlinx.coroutines.channels.SendChannel as SignalChannel
+import androidx.compose.ui.graphics.PathOperation
 import storage.FileDataStore
 import storage.FinalState
-import style.OverflowMath
-import text.ParagraphSet
-import text.ParagraphSetIntrinsics
-import text.StyledText
-import text.TextLayoutData
-import text.TextLayoutParams
+import androidx.compose.ui.text.MultiParagraph as ParagraphSet
+import androidx.compose.ui.text.MultiParagraphIntrinsics as ParagraphSetIntrinsics
+import androidx.compose.ui.text.AnnotatedString as StyledText
+import androidx.compose.ui.text.TextLayoutResult as TextLayoutData
+import androidx.compose.ui.text.TextLayoutInput as TextLayoutParams
 import textnode.SimpleTextNode
 import textnode.StaticTextNode
-import unit.ConstraintsMath
-import unit.DensityValue
-import unit.DpMath
-import util.RoundRectOps
+import androidx.compose.ui.unit.Density as DensityValue
+import androidx.compose.ui.geometry.isSimple
+import app.interop.ShapedBrushModifier as BorderNode
+import app.interop.ViewInteropAction as ChildCallback
 
 /**
  * Single-argument lambda whose body is chosen by [id]; [target] is the captured value.
@@ -85,7 +82,7 @@ import util.RoundRectOps
 class CallbackDispatcher(
     @JvmField val id: Int,
     @JvmField val target: Any?
-) : ArityLambda(1), Function1<Any?, Any?> {
+) : ArityLambda<Any?>(1), Function1<Any?, Any?> {
 
     fun onCompletion(e: Throwable?) {
         when (id) {
@@ -150,8 +147,8 @@ class CallbackDispatcher(
                         // A result is built only when direction, density, paragraph and intrinsics
                         // are all present. Otherwise nothing is added.
                         if (cache.paragraph != null && cache.paragraphIntrinsics != null) {
-                            val constraints = ConstraintsMath.copy(cache.prevConstraints, 0, 0)
-                            val placeholders = NoItems.INSTANCE
+                            val constraints = cache.prevConstraints.copy(minWidth = 0, minHeight = 0)
+                            val placeholders = emptyList<StyledText.Range<androidx.compose.ui.text.Placeholder>>()
                             result = TextLayoutData(
                                 TextLayoutParams(
                                     styledText, cache.style, placeholders, cache.maxLines,
@@ -164,7 +161,7 @@ class CallbackDispatcher(
                                         cache.fontFamilyResolver
                                     ),
                                     constraints, cache.maxLines,
-                                    OverflowMath.matches(cache.overflow, 2)
+                                    cache.overflow
                                 ),
                                 cache.layoutSize
                             )
@@ -204,7 +201,7 @@ class CallbackDispatcher(
                 }
             }
             else -> {
-                (target as SignalChannel).send(Unit)
+                (target as SignalChannel<Unit>).trySend(Unit)
             }
         }
     }
@@ -218,20 +215,20 @@ class CallbackDispatcher(
             0 -> {
                 val scope = o as DrawCacheScope
                 val node = target as BorderNode
-                val width = node.width
+                val width = node.strokeWidth
                 val outcome: DrawOutcome
                 // A border is drawn only when density times width is not negative and both sides
                 // are positive. Otherwise only the content is drawn.
-                if (scope.density() * width >= 0.0f
-                    && SizeOps.minDimension(scope.cacheParams.size()) > 0.0f
+                if (scope.density * width >= 0.0f
+                    && scope.size.minDimension > 0.0f
                 ) {
                     // A width equal to zero still draws a one-pixel line.
-                    val strokeBase = if (DpMath.isEqual(node.width, 0.0f)) {
+                    val strokeBase = if (node.strokeWidth == 0.0f) {
                         1.0f
                     } else {
-                        ceil(scope.density() * node.width)
+                        ceil(scope.density * node.strokeWidth)
                     }
-                    val minDimension = SizeOps.minDimension(scope.cacheParams.size())
+                    val minDimension = scope.size.minDimension
                     val two = 2f
                     // The stroke never exceeds half the shorter side, rounded up. For example,
                     // width 10 at density 2 gives 20; on a 30x16 box the cap is ceil(16 / 2) = 8,
@@ -241,26 +238,26 @@ class CallbackDispatcher(
                     // to keep its outer edge on the bounds. With strokeWidth 8 on 30x16, topLeft
                     // is (4, 4) and borderSize is 22x8.
                     val halfStroke = strokeWidth / two
-                    val topLeft = OffsetSupport.offset(halfStroke, halfStroke)
-                    val borderSize = SizeMath.size(
-                        SizeOps.width(scope.cacheParams.size()) - strokeWidth,
-                        SizeOps.height(scope.cacheParams.size()) - strokeWidth
+                    val topLeft = OffsetSupport(halfStroke, halfStroke)
+                    val borderSize = Size(
+                        scope.size.width - strokeWidth,
+                        scope.size.height - strokeWidth
                     )
                     // The stroke covers the whole shape when it is wider than half of it
-                    val fillArea = two * strokeWidth > SizeOps.minDimension(scope.cacheParams.size())
+                    val fillArea = two * strokeWidth > scope.size.minDimension
                     val outline = node.shape.createOutline(
-                        scope.cacheParams.size(),
-                        scope.cacheParams.getLayoutDirection(), scope
+                        scope.size,
+                        scope.layoutDirection, scope
                     )
                     if (outline is RoundedOutline) {
                         val brush = node.brush
-                        val simple = RoundRectOps.isSimple(outline.roundRect)
+                        val simple = outline.roundRect.isSimple
                         val roundRect = outline.roundRect
                         // Only topLeftRadius is handed to the drawer on this branch.
                         if (simple) {
-                            val cornerRadius = roundRect.topLeftRadius
-                            val stroke = StrokeStyle(strokeWidth, 0.0f, 0, 0, 30)
-                            outcome = scope.drawWithContent(
+                            val cornerRadius = roundRect.topLeftCornerRadius
+                            val stroke = StrokeStyle(strokeWidth)
+                            outcome = scope.onDrawWithContent(
                                 RoundedBorderDrawer(
                                     fillArea, brush, cornerRadius, halfStroke, strokeWidth,
                                     topLeft, borderSize, stroke
@@ -275,31 +272,31 @@ class CallbackDispatcher(
                             val cache = node.borderCache!!
                             var path = cache.borderPath
                             if (path == null) {
-                                path = androidx.compose.ui.graphics.kzo0Xp77O6e3xuxEP7i_2.nktoKvSrwo8r2yX3()
+                                path = androidx.compose.ui.graphics.Path()
                                 cache.borderPath = path
                             }
                             val borderPath = path as NativeShapePath
-                            borderPath.nativePath.reset()
+                            borderPath.internalPath.reset()
                             borderPath.addRoundRect(roundRect)
                             // When the stroke does not cover the whole shape, the outer rounded
                             // rect is combined with an inner one. The inner rect is offset by
                             // strokeWidth, and each corner radius is derived from strokeWidth and
                             // the matching outer radius.
                             if (!fillArea) {
-                                val innerPath = androidx.compose.ui.graphics.kzo0Xp77O6e3xuxEP7i_2.nktoKvSrwo8r2yX3()
-                                val innerWidth = roundRect.width() - strokeWidth
-                                val innerHeight = roundRect.height() - strokeWidth
+                                val innerPath = androidx.compose.ui.graphics.Path()
+                                val innerWidth = roundRect.width - strokeWidth
+                                val innerHeight = roundRect.height - strokeWidth
                                 val topLeftRadius = androidx.compose.foundation.kzo0Xp77O6e3xuxEP7i_2.J5ekjAEIIzJWxWBOU(
-                                    strokeWidth, roundRect.topLeftRadius
+                                    strokeWidth, roundRect.topLeftCornerRadius
                                 )
                                 val topRightRadius = androidx.compose.foundation.kzo0Xp77O6e3xuxEP7i_2.J5ekjAEIIzJWxWBOU(
-                                    strokeWidth, roundRect.topRightRadius
+                                    strokeWidth, roundRect.topRightCornerRadius
                                 )
                                 val bottomLeftRadius = androidx.compose.foundation.kzo0Xp77O6e3xuxEP7i_2.J5ekjAEIIzJWxWBOU(
-                                    strokeWidth, roundRect.bottomLeftRadius
+                                    strokeWidth, roundRect.bottomLeftCornerRadius
                                 )
                                 val bottomRightRadius = androidx.compose.foundation.kzo0Xp77O6e3xuxEP7i_2.J5ekjAEIIzJWxWBOU(
-                                    strokeWidth, roundRect.bottomRightRadius
+                                    strokeWidth, roundRect.bottomRightCornerRadius
                                 )
                                 innerPath.addRoundRect(
                                     RoundedRect(
@@ -307,9 +304,9 @@ class CallbackDispatcher(
                                         topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius
                                     )
                                 )
-                                borderPath.combine(borderPath, innerPath, 0)
+                                borderPath.op(borderPath, innerPath, PathOperation.Difference)
                             }
-                            outcome = scope.drawWithContent(PathDrawCallback(borderPath, 2, brush))
+                            outcome = scope.onDrawWithContent(PathDrawCallback(borderPath, 2, brush))
                         }
                     } else {
                         // Only rounded and rectangular outlines are handled, and any other outline
@@ -320,18 +317,18 @@ class CallbackDispatcher(
                         val brush = node.brush
                         // A covering stroke becomes a fill of the full size from the origin. A
                         // thinner one is a stroke inset by half its width.
-                        val rectTopLeft = if (fillArea) OffsetValue.ZERO else topLeft
-                        val rectSize = if (fillArea) scope.cacheParams.size() else borderSize
+                        val rectTopLeft = if (fillArea) OffsetValue.Zero else topLeft
+                        val rectSize = if (fillArea) scope.size else borderSize
                         val style: DrawStyleBase = if (fillArea) {
-                            FillStyle.DEFAULT
+                            FillStyle
                         } else {
-                            StrokeStyle(strokeWidth, 0.0f, 0, 0, 30)
+                            StrokeStyle(strokeWidth)
                         }
-                        outcome = scope.drawWithContent(RectBorderDrawer(brush, rectTopLeft, rectSize, style))
+                        outcome = scope.onDrawWithContent(RectBorderDrawer(brush, rectTopLeft, rectSize, style))
                     }
                 } else {
                     // Degenerate sizes draw the content with no border.
-                    outcome = scope.drawWithContent(DrawContentOnly.INSTANCE)
+                    outcome = scope.onDrawWithContent(DrawContentOnly.INSTANCE)
                 }
                 outcome
             }
@@ -345,11 +342,11 @@ class CallbackDispatcher(
                     2 -> {
                         val function = target as Function2<Any?, Any?, Any?>
                         val previous = change.previousPosition
-                        val delta = OffsetValue.subtract(change.position, previous)
+                        val delta = change.position - previous
                         // A change already consumed reports zero movement. The change is consumed
                         // after the callback, so later handlers see it as used.
-                        val moved = if (change.isConsumed()) OffsetValue.ZERO else delta
-                        function.invoke(change, OffsetValue(moved))
+                        val moved = if (change.isConsumed) OffsetValue.Zero else delta
+                        function.invoke(change, moved)
                         change.consume()
                         Unit
                     }
@@ -361,7 +358,6 @@ class CallbackDispatcher(
                 }
             }
             4 -> {
-                Outlines.receive(o)
                 Intrinsics.checkNotNullParameter(null, "\$this\$\$receiver")
                 throw NullPointerException()
             }
@@ -382,7 +378,7 @@ class CallbackDispatcher(
             12 -> disposableEffect(o as EffectScope)
             13 -> {
                 // A null icon falls back to the default pointer icon.
-                val icon = o as PointerIconSpec? ?: DefaultPointerIcons.DEFAULT
+                val icon = o as PointerIconSpec? ?: PointerIconSpec.Default
                 val host = target as PointerIconHost
                 PointerIconSetter.INSTANCE.setIcon(host.view, icon)
                 Unit
@@ -431,7 +427,7 @@ class CallbackDispatcher(
                 Unit
             }
             16 -> {
-                (target as NodeVector).add(o as NodeItem)
+                (target as NodeVector<NodeItem>).add(o as NodeItem)
                 true
             }
             17 -> {
@@ -447,7 +443,7 @@ class CallbackDispatcher(
             }
             18 -> {
                 val configuration = o as Configuration
-                val state = target as ValueState
+                val state = target as ValueState<Configuration>
                 // A copy is stored, so later changes to the passed configuration do not alter the
                 // state's value.
                 state.value = Configuration(configuration)
@@ -459,7 +455,7 @@ class CallbackDispatcher(
                 Unit
             }
             21 -> {
-                SemanticsProps.applyRole(o as SemanticsReceiver, (target as RoleHolder).role)
+                (o as SemanticsReceiver).role = (target as RoleHolder).role
                 Unit
             }
             22 -> {
@@ -474,7 +470,6 @@ class CallbackDispatcher(
                 resolver.resolve(FontRequest(null, weight, style, synthesis, cacheKey)).value
             }
             23 -> {
-                Outlines.receive(o)
                 Intrinsics.checkNotNullParameter(null, "setting")
                 throw NullPointerException()
             }
@@ -563,7 +558,7 @@ class CallbackDispatcher(
                             }
                             val logger = LogHolder.TREE
                             logger.tag("FILE_RESULT ::")
-                            logger.debug(Outlines.concat("File Uri ::: ", data?.toString()))
+                            logger.debug("File Uri ::: " + data?.toString())
                             logger.tag("FILE_RESULT ::")
                             logger.debug("filePath ::: " + realPath)
                             PickerResults.setSingleResult(activity, data, realPath, false)

@@ -1,12 +1,12 @@
 package app.interop
 
-import coroutines.LaunchScope
-import events.EndEvent
-import events.StartEvent
+import androidx.compose.foundation.interaction.DragInteraction.Stop as EndEvent
+import androidx.compose.foundation.interaction.DragInteraction.Start as StartEvent
+import kotlinx.coroutines.CoroutineScope as LaunchScope
 
 /**
  * Wraps the start event in an EndEvent before emitting it to the owner's flow.
  */
 internal fun drawCacheCollectLambda(owner: EventOwner, value: StartEvent): suspend LaunchScope.() -> Unit = {
-    owner.flow.collect(EndEvent(value))
+    owner.flow.emit(EndEvent(value))
 }

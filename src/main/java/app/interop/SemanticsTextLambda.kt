@@ -1,16 +1,16 @@
 package app.interop
 
-import collections.Lists
-import functions.LambdaBase
-import semantics.SemanticsAccessors
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver as SemanticsReceiver
+import androidx.compose.ui.semantics.role
+import kotlin.jvm.internal.Lambda as LambdaBase
 import semantics.SemanticsConfig
-import semantics.SemanticsKeys
-import semantics.SemanticsReceiver
 
 // switchIndex selects which of the bodies sharing this class runs; the inner checks repeat the outer one.
-internal class SemanticsTextLambda(@JvmField val value: String, @JvmField val switchIndex: Int) : LambdaBase(1), Function1<Any?, Any?> {
+internal class SemanticsTextLambda(@JvmField val value: String, @JvmField val switchIndex: Int) : LambdaBase<Any?>(1), Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
-        // Index 0 sets the description and role 5. Index 1 only sets the description, because the
+        // Index 0 sets the description and role Image (5). Index 1 only sets the description, because the
         // inner check sees 1.
         when (switchIndex) {
             0 -> {
@@ -19,12 +19,12 @@ internal class SemanticsTextLambda(@JvmField val value: String, @JvmField val sw
 
                 when (switchIndex) {
                     0 -> {
-                        (p1 as SemanticsConfig).set(SemanticsKeys.description, Lists.of(value))
-                        SemanticsAccessors.setRole(p1, 5)
+                        (p1 as SemanticsConfig).set(SemanticsProperties.ContentDescription, listOf(value))
+                        p1.role = Role.Image
                     }
 
                     else -> {
-                        (p1 as SemanticsConfig).set(SemanticsKeys.description, Lists.of(value))
+                        (p1 as SemanticsConfig).set(SemanticsProperties.ContentDescription, listOf(value))
                     }
                 }
                 return Unit
@@ -35,12 +35,12 @@ internal class SemanticsTextLambda(@JvmField val value: String, @JvmField val sw
 
                 when (switchIndex) {
                     0 -> {
-                        (p1 as SemanticsConfig).set(SemanticsKeys.description, Lists.of(value))
-                        SemanticsAccessors.setRole(p1, 5)
+                        (p1 as SemanticsConfig).set(SemanticsProperties.ContentDescription, listOf(value))
+                        p1.role = Role.Image
                     }
 
                     else -> {
-                        (p1 as SemanticsConfig).set(SemanticsKeys.description, Lists.of(value))
+                        (p1 as SemanticsConfig).set(SemanticsProperties.ContentDescription, listOf(value))
                     }
                 }
                 return Unit

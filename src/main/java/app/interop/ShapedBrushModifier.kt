@@ -1,16 +1,16 @@
 package app.interop
 
-import draw.CacheDrawNode
-import draw.CacheDrawNodeImpl
-import draw.DrawCacheScope
-import draw.EmptyCacheParams
-import graphics.Brush
-import graphics.Shape
-import nodes.DelegatingNodeBase
+import androidx.compose.ui.draw.CacheDrawModifierNode as CacheDrawNode
+import androidx.compose.ui.draw.CacheDrawScope
+import androidx.compose.ui.draw.DrawResult
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.node.DelegatingNode as DelegatingNodeBase
+import app.interop.CallbackDispatcher as BuildCacheLambda
 
 internal class ShapedBrushModifier(@JvmField var strokeWidth: Float, @JvmField var brush: Brush, @JvmField var shape: Shape) : DelegatingNodeBase() {
     @JvmField
-    var node: StrokeCache? = null
+    var borderCache: BorderCache? = null
     @JvmField
     val drawModifier: CacheDrawNode
 
@@ -20,6 +20,6 @@ internal class ShapedBrushModifier(@JvmField var strokeWidth: Float, @JvmField v
         val onBuildDrawCache = BuildCacheLambda(0, this)
         // drawModifier is a val, so this one installed cache node serves for the modifier's whole
         // lifetime.
-        drawModifier = CacheDrawNodeImpl(DrawCacheScope().also { it.cacheParams = EmptyCacheParams.instance }, onBuildDrawCache).also { installDrawModifier(it) }
+        drawModifier = delegate(CacheDrawNode(onBuildDrawCache as CacheDrawScope.() -> DrawResult))
     }
 }

@@ -1,6 +1,6 @@
 package app.keyevent
 
-import node.KeyEventBaseHandler
+import androidx.compose.ui.Modifier.Node as KeyEventBaseHandler
 import android.view.KeyEvent
 
 class KeyEventCallbacks : KeyEventBaseHandler(), KeyEventCallback {

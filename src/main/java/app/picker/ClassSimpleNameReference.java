@@ -1,10 +1,10 @@
 package app.picker;
 
-import Lzzvy9JIraYhuf4xJ9X.uVIRJ45F8rVtEXKy_2;
+import kotlin.jvm.internal.PropertyReference0Impl;
 
 import extensions.Reflection;
 
-public final class ClassSimpleNameReference extends uVIRJ45F8rVtEXKy_2 {
+public final class ClassSimpleNameReference extends PropertyReference0Impl {
 
     public final int flags;
 

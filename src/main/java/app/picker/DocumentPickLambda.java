@@ -1,6 +1,6 @@
 package app.picker;
 
-import app.emoji.support.EmojiUtils;
+import app.emoji.support.EmojiUtilsKt;
 
 import android.os.Build;
 
@@ -10,15 +10,15 @@ import com.nareshchocha.filepickerlibrary.ui.activitys.DocumentFilePickerActivit
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import Lzzvy9JIraYhuf4xJ9X.t0PRKyWaHmkWJq9_2;
+import kotlin.jvm.internal.Lambda;
 
-import ui.compat.PickerCompat;
+import ui.compat.ApiCompat;
 
 /**
  * A single class backs several document-picker callbacks, and the caseId set at construction
  * decides which action runs.
  */
-public final class DocumentPickLambda extends t0PRKyWaHmkWJq9_2 implements Function0 {
+public final class DocumentPickLambda extends Lambda implements Function0 {
 
     // Selects which action on the activity this instance performs
     public final int caseId;
@@ -39,16 +39,16 @@ public final class DocumentPickLambda extends t0PRKyWaHmkWJq9_2 implements Funct
         DocumentFilePickerActivity documentFilePickerActivity = this.activity;
         switch (caseId) {
             case 1:
-                EmojiUtils.finishWithError(documentFilePickerActivity, documentFilePickerActivity.getString(com.nar.farmblas.R.string.err_permission_result));
+                EmojiUtilsKt.finishWithError(documentFilePickerActivity, documentFilePickerActivity.getString(com.nar.farmblas.R.string.err_permission_result));
                 return;
             case 2:
                 documentFilePickerActivity.checkPermission();
                 return;
             case 3:
-                EmojiUtils.finishWithError(documentFilePickerActivity, documentFilePickerActivity.getString(com.nar.farmblas.R.string.err_permission_result));
+                EmojiUtilsKt.finishWithError(documentFilePickerActivity, documentFilePickerActivity.getString(com.nar.farmblas.R.string.err_permission_result));
                 return;
             default:
-                documentFilePickerActivity.settingCameraResultLauncher.kzo0Xp77O6e3xuxEP7i(EmojiUtils.createAppSettingsIntent(documentFilePickerActivity));
+                documentFilePickerActivity.settingCameraResultLauncher.launch(EmojiUtilsKt.getAppSettingsIntent(documentFilePickerActivity));
                 return;
         }
     }
@@ -64,10 +64,10 @@ public final class DocumentPickLambda extends t0PRKyWaHmkWJq9_2 implements Funct
         DocumentFilePickerActivity documentFilePickerActivity = this.activity;
         switch (i) {
             case 0:
-                // From API 33 the config is read through PickerCompat, since the one-argument
+                // From API 33 the config is read through ApiCompat, since the one-argument
                 // getParcelableExtra is deprecated there.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    documentFilePickerConfig = PickerCompat.getDocumentPickConfig(documentFilePickerActivity.getIntent());
+                    documentFilePickerConfig = (DocumentFilePickerConfig) ApiCompat.getPickDocumentConfig(documentFilePickerActivity.getIntent());
                 } else {
                     documentFilePickerConfig = documentFilePickerActivity.getIntent().getParcelableExtra("PICK_DOCUMENT");
                 }

@@ -1,6 +1,6 @@
 package app.picker;
 
-import app.emoji.support.EmojiUtils;
+import app.emoji.support.EmojiUtilsKt;
 
 import android.os.Build;
 
@@ -10,14 +10,14 @@ import com.nareshchocha.filepickerlibrary.ui.activitys.ImageCaptureActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import Lzzvy9JIraYhuf4xJ9X.t0PRKyWaHmkWJq9_2;
+import kotlin.jvm.internal.Lambda;
 
-import ui.compat.PickerCompat;
+import ui.compat.ApiCompat;
 
 /**
  * One class serves several callbacks, and the caseId fixed at construction picks the action.
  */
-public final class ImageCaptureLambda extends t0PRKyWaHmkWJq9_2 implements Function0 {
+public final class ImageCaptureLambda extends Lambda implements Function0 {
 
     // Selects which action on the activity this instance performs
     public final int caseId;
@@ -38,16 +38,16 @@ public final class ImageCaptureLambda extends t0PRKyWaHmkWJq9_2 implements Funct
         ImageCaptureActivity imageCaptureActivity = this.activity;
         switch (caseId) {
             case 1:
-                EmojiUtils.finishWithError(imageCaptureActivity, imageCaptureActivity.getString(com.nar.farmblas.R.string.err_permission_result));
+                EmojiUtilsKt.finishWithError(imageCaptureActivity, imageCaptureActivity.getString(com.nar.farmblas.R.string.err_permission_result));
                 return;
             case 2:
                 imageCaptureActivity.getPermission();
                 return;
             case 3:
-                EmojiUtils.finishWithError(imageCaptureActivity, imageCaptureActivity.getString(com.nar.farmblas.R.string.err_permission_result));
+                EmojiUtilsKt.finishWithError(imageCaptureActivity, imageCaptureActivity.getString(com.nar.farmblas.R.string.err_permission_result));
                 return;
             default:
-                imageCaptureActivity.settingCameraResultLauncher.kzo0Xp77O6e3xuxEP7i(EmojiUtils.createAppSettingsIntent(imageCaptureActivity));
+                imageCaptureActivity.settingCameraResultLauncher.launch(EmojiUtilsKt.getAppSettingsIntent(imageCaptureActivity));
                 return;
         }
     }
@@ -64,9 +64,9 @@ public final class ImageCaptureLambda extends t0PRKyWaHmkWJq9_2 implements Funct
         switch (i) {
             case 0:
                 // The one-argument getParcelableExtra is deprecated from API 33, so newer levels
-                // read the config through PickerCompat.
+                // read the config through ApiCompat.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    imageCaptureConfig = PickerCompat.getImageCaptureConfig(imageCaptureActivity.getIntent());
+                    imageCaptureConfig = (ImageCaptureConfig) ApiCompat.getImageCaptureConfig(imageCaptureActivity.getIntent());
                 } else {
                     imageCaptureConfig = imageCaptureActivity.getIntent().getParcelableExtra("IMAGE_CAPTURE");
                 }

@@ -1,6 +1,6 @@
 package app.picker;
 
-import app.emoji.support.EmojiUtils;
+import app.emoji.support.EmojiUtilsKt;
 
 import android.os.Build;
 
@@ -10,15 +10,15 @@ import com.nareshchocha.filepickerlibrary.ui.activitys.MediaFilePickerActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import Lzzvy9JIraYhuf4xJ9X.t0PRKyWaHmkWJq9_2;
+import kotlin.jvm.internal.Lambda;
 
-import ui.compat.PickerCompat;
+import ui.compat.ApiCompat;
 
 /**
  * A single class covers several picker callbacks, and the caseId set at construction selects which
  * one runs.
  */
-public final class MediaPickLambda extends t0PRKyWaHmkWJq9_2 implements Function0 {
+public final class MediaPickLambda extends Lambda implements Function0 {
 
     // Selects which action on the activity this instance performs
     public final int caseId;
@@ -39,16 +39,16 @@ public final class MediaPickLambda extends t0PRKyWaHmkWJq9_2 implements Function
         MediaFilePickerActivity mediaFilePickerActivity = this.activity;
         switch (caseId) {
             case 1:
-                EmojiUtils.finishWithError(mediaFilePickerActivity, mediaFilePickerActivity.getString(com.nar.farmblas.R.string.err_permission_result));
+                EmojiUtilsKt.finishWithError(mediaFilePickerActivity, mediaFilePickerActivity.getString(com.nar.farmblas.R.string.err_permission_result));
                 return;
             case 2:
                 mediaFilePickerActivity.checkPermission();
                 return;
             case 3:
-                EmojiUtils.finishWithError(mediaFilePickerActivity, mediaFilePickerActivity.getString(com.nar.farmblas.R.string.err_permission_result));
+                EmojiUtilsKt.finishWithError(mediaFilePickerActivity, mediaFilePickerActivity.getString(com.nar.farmblas.R.string.err_permission_result));
                 return;
             default:
-                mediaFilePickerActivity.settingCameraResultLauncher.kzo0Xp77O6e3xuxEP7i(EmojiUtils.createAppSettingsIntent(mediaFilePickerActivity));
+                mediaFilePickerActivity.settingCameraResultLauncher.launch(EmojiUtilsKt.getAppSettingsIntent(mediaFilePickerActivity));
                 return;
         }
     }
@@ -64,10 +64,10 @@ public final class MediaPickLambda extends t0PRKyWaHmkWJq9_2 implements Function
         MediaFilePickerActivity mediaFilePickerActivity = this.activity;
         switch (i) {
             case 0:
-                // From API 33 the typed lookup goes through PickerCompat, because the untyped
+                // From API 33 the typed lookup goes through ApiCompat, because the untyped
                 // getParcelableExtra is deprecated there.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    pickMediaConfig = PickerCompat.getPickMediaConfig(mediaFilePickerActivity.getIntent());
+                    pickMediaConfig = (PickMediaConfig) ApiCompat.getPickMediaConfig(mediaFilePickerActivity.getIntent());
                 } else {
                     pickMediaConfig = mediaFilePickerActivity.getIntent().getParcelableExtra("PICK_MEDIA");
                 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
-import compat.ApiCompat
+import ui.compat.ApiCompat
 
 class PermissionHelper {
 
@@ -27,7 +27,7 @@ class PermissionHelper {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         context.packageManager.getPackageInfo(
                             context.packageName,
-                            ApiCompat.packageInfoFlags()
+                            ApiCompat.getPackageInfoFlags()
                         )
                     } else {
                         context.packageManager

@@ -11,13 +11,13 @@ import com.google.android.material.card.MaterialCardView
 import com.nar.farmblas.R
 import com.nareshchocha.filepickerlibrary.models.PickerData
 import com.nareshchocha.filepickerlibrary.ui.activitys.PopUpActivity
-import compat.ApiCompat
+import ui.compat.ApiCompat
 import databinding.PopUpBinding
-import lambda.LambdaBase
+import kotlin.jvm.internal.Lambda as LambdaBase
 import listener.DialogCancelListener
 
 // type selects what is produced: 0 the view binding, 1 the dialog, else the picker data
-class PickerFactory(val activity: PopUpActivity, val type: Int) : LambdaBase(0), Function0<Any?> {
+class PickerFactory(val activity: PopUpActivity, val type: Int) : LambdaBase<Any?>(0), Function0<Any?> {
 
     override fun invoke(): Any? {
         when (type) {

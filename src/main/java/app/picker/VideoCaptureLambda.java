@@ -1,6 +1,6 @@
 package app.picker;
 
-import app.emoji.support.EmojiUtils;
+import app.emoji.support.EmojiUtilsKt;
 
 import android.os.Build;
 
@@ -10,15 +10,15 @@ import com.nareshchocha.filepickerlibrary.ui.activitys.VideoCaptureActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import Lzzvy9JIraYhuf4xJ9X.t0PRKyWaHmkWJq9_2;
+import kotlin.jvm.internal.Lambda;
 
-import ui.compat.PickerCompat;
+import ui.compat.ApiCompat;
 
 /**
  * One class serves several video-capture callbacks, and the caseId fixed at construction chooses
  * the action.
  */
-public final class VideoCaptureLambda extends t0PRKyWaHmkWJq9_2 implements Function0 {
+public final class VideoCaptureLambda extends Lambda implements Function0 {
 
     // Selects which action on the activity this instance performs
     public final int caseId;
@@ -39,16 +39,16 @@ public final class VideoCaptureLambda extends t0PRKyWaHmkWJq9_2 implements Funct
         VideoCaptureActivity videoCaptureActivity = this.activity;
         switch (caseId) {
             case 1:
-                EmojiUtils.finishWithError(videoCaptureActivity, videoCaptureActivity.getString(com.nar.farmblas.R.string.err_permission_result));
+                EmojiUtilsKt.finishWithError(videoCaptureActivity, videoCaptureActivity.getString(com.nar.farmblas.R.string.err_permission_result));
                 return;
             case 2:
                 videoCaptureActivity.getPermission();
                 return;
             case 3:
-                EmojiUtils.finishWithError(videoCaptureActivity, videoCaptureActivity.getString(com.nar.farmblas.R.string.err_permission_result));
+                EmojiUtilsKt.finishWithError(videoCaptureActivity, videoCaptureActivity.getString(com.nar.farmblas.R.string.err_permission_result));
                 return;
             default:
-                videoCaptureActivity.settingCameraResultLauncher.kzo0Xp77O6e3xuxEP7i(EmojiUtils.createAppSettingsIntent(videoCaptureActivity));
+                videoCaptureActivity.settingCameraResultLauncher.launch(EmojiUtilsKt.getAppSettingsIntent(videoCaptureActivity));
                 return;
         }
     }
@@ -64,10 +64,10 @@ public final class VideoCaptureLambda extends t0PRKyWaHmkWJq9_2 implements Funct
         VideoCaptureActivity videoCaptureActivity = this.activity;
         switch (i) {
             case 0:
-                // From API 33 the config is read through PickerCompat, because the one-argument
+                // From API 33 the config is read through ApiCompat, because the one-argument
                 // getParcelableExtra is deprecated there.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    videoCaptureConfig = PickerCompat.getVideoCaptureConfig(videoCaptureActivity.getIntent());
+                    videoCaptureConfig = (VideoCaptureConfig) ApiCompat.getVideoCaptureConfig(videoCaptureActivity.getIntent());
                 } else {
                     videoCaptureConfig = videoCaptureActivity.getIntent().getParcelableExtra("VIDEO_CAPTURE");
                 }

@@ -3,7 +3,7 @@ package app.sonic;
 /**
  * Settings holder. All fields start at zero or false until assigned.
  */
-public final class SessionConfig {
+public final class SessionConfig extends SonicSessionConfig {
     public int mode;
     public int sessionType;
     public boolean supportsOffline;

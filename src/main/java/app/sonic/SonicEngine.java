@@ -29,7 +29,6 @@ import java.util.zip.GZIPInputStream;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import strings.Concat;
 
 /**
  * Singleton reached through getInstance; its five untyped fields are reused by unrelated builders,
@@ -250,10 +249,10 @@ public final class SonicEngine {
             myconcat = myconcat.concat(" symbol");
         }
         if (((Long) this.pendingSessions) == null) {
-            myconcat = Concat.concat(myconcat, " offset");
+            myconcat = myconcat.concat(" offset");
         }
         if (((Integer) this.connection) == null) {
-            myconcat = Concat.concat(myconcat, " importance");
+            myconcat = myconcat.concat(" importance");
         }
         if (myconcat.isEmpty()) {
             return new QIYcgHIZDivRFpHz_2(((Long) this.onReadyCallback), (String) this.activeSessions, (String) this.responseStream, ((Long) this.pendingSessions), ((Integer) this.connection));
@@ -278,7 +277,7 @@ public final class SonicEngine {
     }
 
     public final vyYtRiNVvgiNg82g.J5ekjAEIIzJWxWBOU_2 buildSessionRequest() {
-        return new vyYtRiNVvgiNg82g.J5ekjAEIIzJWxWBOU_2((Account) this.onReadyCallback, (Cphqmh203zVKPN5S.QyFwk1wCL0QTduN0Di_2) this.activeSessions, null, (String) this.responseStream, (String) this.pendingSessions, (EfU43fJCDvnyLqkI5y1w.kzo0Xp77O6e3xuxEP7i_2) this.connection);
+        return new vyYtRiNVvgiNg82g.J5ekjAEIIzJWxWBOU_2((Account) this.onReadyCallback, (androidx.collection.ArraySet) this.activeSessions, null, (String) this.responseStream, (String) this.pendingSessions, (EfU43fJCDvnyLqkI5y1w.kzo0Xp77O6e3xuxEP7i_2) this.connection);
     }
 
     /**
@@ -315,7 +314,7 @@ public final class SonicEngine {
             myconcat = myconcat.concat(" frames");
         }
         if (((Integer) this.connection) == null) {
-            myconcat = Concat.concat(myconcat, " overflowCount");
+            myconcat = myconcat.concat(" overflowCount");
         }
         if (myconcat.isEmpty()) {
             return new fDcdJUt03rQr0SWHHhE_2(((String) this.onReadyCallback), (String) this.activeSessions, (List) this.responseStream, ((V3RS6GFW39Z1v1RGX_2) this.pendingSessions), ((Integer) this.connection));

@@ -1,18 +1,20 @@
 package app.text
 
-import RHGsgmSOL7ExdnaADyt.THuvoK50rdCRhSSym5_2
-import RHGsgmSOL7ExdnaADyt.kqcMlVIxVFkoWo_2
-import XoLl2FJsHyTL7e.BqwbnAv25HPg_2
+import androidx.compose.ui.geometry.Size as kqcMlVIxVFkoWo_2
+import androidx.compose.ui.text.style.TextDecoration as BqwbnAv25HPg_2
 import android.graphics.Paint
 import android.text.TextPaint
+import androidx.compose.ui.graphics.AndroidPaint
+import androidx.compose.ui.graphics.PaintingStyle
+import androidx.compose.ui.graphics.ShaderBrush
+import androidx.compose.ui.graphics.drawscope.DrawStyle
 import androidx.compose.ui.graphics.toArgb
-import lobNbcmhhulJ60Gw.UHElR3khLo0p7v_2
-import lobNbcmhhulJ60Gw.t0PRKyWaHmkWJq9_2
-import qGpHIaTAPQSnM7iQ.PJlGuEkZdk3NRTzXfk_2
-import qGpHIaTAPQSnM7iQ.Xy280KuEyjnSoQatUJoA_2
-import qGpHIaTAPQSnM7iQ.Xzzyf8wZ7OHT_2
-import qGpHIaTAPQSnM7iQ.xT3d6OnHRQsP5O9g_2
-import rJgICOL5vgWWFcA.QyFwk1wCL0QTduN0Di_2
+import androidx.compose.ui.graphics.drawscope.Stroke as UHElR3khLo0p7v_2
+import androidx.compose.ui.graphics.drawscope.Fill as t0PRKyWaHmkWJq9_2
+import androidx.compose.ui.graphics.Color as PJlGuEkZdk3NRTzXfk_2
+import androidx.compose.ui.graphics.Brush as Xy280KuEyjnSoQatUJoA_2
+import androidx.compose.ui.graphics.SolidColor as Xzzyf8wZ7OHT_2
+import androidx.compose.ui.graphics.Shadow as xT3d6OnHRQsP5O9g_2
 
 internal class DecoratedTextPaint(density: Float) : TextPaint(Paint.ANTI_ALIAS_FLAG) {
 
@@ -21,39 +23,39 @@ internal class DecoratedTextPaint(density: Float) : TextPaint(Paint.ANTI_ALIAS_F
     }
 
     @JvmField
-    var drawStyle: lobNbcmhhulJ60Gw.nktoKvSrwo8r2yX3_2? = null
+    var drawStyle: DrawStyle? = null
 
     @JvmField
-    val paintHolder: qGpHIaTAPQSnM7iQ.nktoKvSrwo8r2yX3_2 = qGpHIaTAPQSnM7iQ.nktoKvSrwo8r2yX3_2(this)
+    val paintHolder: AndroidPaint = AndroidPaint(this)
 
     @JvmField
-    var textDecoration: BqwbnAv25HPg_2 = BqwbnAv25HPg_2.THuvoK50rdCRhSSym5
+    var textDecoration: BqwbnAv25HPg_2 = BqwbnAv25HPg_2.None
 
     @JvmField
-    var shadow: xT3d6OnHRQsP5O9g_2 = xT3d6OnHRQsP5O9g_2.nktoKvSrwo8r2yX3
+    var shadow: xT3d6OnHRQsP5O9g_2 = xT3d6OnHRQsP5O9g_2.None
 
     fun setTextDecoration(value: BqwbnAv25HPg_2?) {
         if (value == null) return
         if (textDecoration != value) {
             textDecoration = value
-            isUnderlineText = textDecoration.kzo0Xp77O6e3xuxEP7i(BqwbnAv25HPg_2.J5ekjAEIIzJWxWBOU)
-            isStrikeThruText = textDecoration.kzo0Xp77O6e3xuxEP7i(BqwbnAv25HPg_2.nktoKvSrwo8r2yX3)
+            isUnderlineText = textDecoration.contains(BqwbnAv25HPg_2.Underline)
+            isStrikeThruText = textDecoration.contains(BqwbnAv25HPg_2.LineThrough)
         }
     }
 
-    fun setDrawStyle(value: lobNbcmhhulJ60Gw.nktoKvSrwo8r2yX3_2?) {
+    fun setDrawStyle(value: DrawStyle?) {
         if (value == null) return
         if (drawStyle != value) {
             drawStyle = value
             when {
-                value == t0PRKyWaHmkWJq9_2.RpnT6xyM7ic39W6W -> paintHolder.KCxSRGAYXj1xtYVHw0QA(0)
+                value == t0PRKyWaHmkWJq9_2 -> paintHolder.style = PaintingStyle.Fill
                 value is UHElR3khLo0p7v_2 -> {
-                    paintHolder.KCxSRGAYXj1xtYVHw0QA(1)
-                    paintHolder.kzo0Xp77O6e3xuxEP7i.strokeWidth = value.RpnT6xyM7ic39W6W
-                    paintHolder.kzo0Xp77O6e3xuxEP7i.strokeMiter = value.THuvoK50rdCRhSSym5
-                    paintHolder.QyFwk1wCL0QTduN0Di(value.nktoKvSrwo8r2yX3)
-                    paintHolder.kqcMlVIxVFkoWo(value.J5ekjAEIIzJWxWBOU)
-                    paintHolder.kzo0Xp77O6e3xuxEP7i.pathEffect = null
+                    paintHolder.style = PaintingStyle.Stroke
+                    paintHolder.strokeWidth = value.width
+                    paintHolder.strokeMiterLimit = value.miter
+                    paintHolder.strokeCap = value.cap
+                    paintHolder.strokeJoin = value.join
+                    paintHolder.pathEffect = null
                 }
             }
         }
@@ -63,34 +65,34 @@ internal class DecoratedTextPaint(density: Float) : TextPaint(Paint.ANTI_ALIAS_F
         if (value == null) return
         if (shadow != value) {
             shadow = value
-            if (shadow == xT3d6OnHRQsP5O9g_2.nktoKvSrwo8r2yX3) {
+            if (shadow == xT3d6OnHRQsP5O9g_2.None) {
                 clearShadowLayer()
             } else {
                 setShadowLayer(
-                    shadow.THuvoK50rdCRhSSym5.let { if (it == 0f) Float.MIN_VALUE else it },
-                    THuvoK50rdCRhSSym5_2.RpnT6xyM7ic39W6W(shadow.RpnT6xyM7ic39W6W),
-                    THuvoK50rdCRhSSym5_2.THuvoK50rdCRhSSym5(shadow.RpnT6xyM7ic39W6W),
-                    shadow.kzo0Xp77O6e3xuxEP7i.toArgb(),
+                    shadow.blurRadius.let { if (it == 0f) Float.MIN_VALUE else it },
+                    shadow.offset.x,
+                    shadow.offset.y,
+                    shadow.color.toArgb(),
                 )
             }
         }
     }
 
-    fun applyBrush(b: Xy280KuEyjnSoQatUJoA_2?, size: Long, alpha: Float) {
-        val useAlpha = b is Xzzyf8wZ7OHT_2 && b.kzo0Xp77O6e3xuxEP7i != PJlGuEkZdk3NRTzXfk_2.bbqqUuVmSjwD1eh2oJ ||
-            b is qGpHIaTAPQSnM7iQ.BqwbnAv25HPg_2 && size != kqcMlVIxVFkoWo_2.THuvoK50rdCRhSSym5
+    fun applyBrush(b: Xy280KuEyjnSoQatUJoA_2?, size: kqcMlVIxVFkoWo_2, alpha: Float) {
+        val useAlpha = b is Xzzyf8wZ7OHT_2 && b.value != PJlGuEkZdk3NRTzXfk_2.Unspecified ||
+            b is ShaderBrush && size != kqcMlVIxVFkoWo_2.Unspecified
         if (!useAlpha) {
             if (b == null) {
-                paintHolder.nktoKvSrwo8r2yX3(null)
+                paintHolder.shader = null
             }
             return
         }
 
         val resolvedAlpha = if (alpha.isNaN()) {
-            paintHolder.kzo0Xp77O6e3xuxEP7i.alpha.toFloat() / 255f
+            paintHolder.alpha
         } else {
-            QyFwk1wCL0QTduN0Di_2.RpnT6xyM7ic39W6W(alpha, 0f, 1f)
+            alpha.coerceIn(0f, 1f)
         }
-        b!!.kzo0Xp77O6e3xuxEP7i(resolvedAlpha, size, paintHolder)
+        b!!.applyTo(size, paintHolder, resolvedAlpha)
     }
 }

@@ -7,7 +7,7 @@ import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import app.permission.PermissionHelper
+import app.permission.requestPermission
 
 /**
  * Requests the camera permission when a page asks for video capture and hands
@@ -24,7 +24,7 @@ class FileChooserChromeClient(
                 PermissionRequest.RESOURCE_VIDEO_CAPTURE -> {
                     val onGranted = PermissionResponder(request, 0)
                     val onDenied  = PermissionResponder(request, 1)
-                    PermissionHelper.requestPermission(context, Manifest.permission.CAMERA, onGranted, onDenied)
+                    context.requestPermission(Manifest.permission.CAMERA, onGranted, onDenied)
                 }
             }
         }

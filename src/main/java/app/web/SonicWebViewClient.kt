@@ -9,6 +9,7 @@ import android.webkit.WebViewClient
 import app.download.DownloadTask
 import app.permission.CrashReporter
 import app.sonic.SonicEngine
+import app.sonic.SonicSessionData
 import app.sonic.SonicSessionImpl
 import app.sonic.SonicUtils
 import resource.ResourceHandler
@@ -16,7 +17,7 @@ import state.SonicSessionHolder
 import strings.StringLookup
 
 class SonicWebViewClient(
-    private val sonicSessionMutable: SonicSessionHolder<SonicSessionImpl?>,
+    private val sonicSessionMutable: SonicSessionHolder<SonicSessionData?>,
     private val lockGame: () -> Unit
 ) : WebViewClient() {
 
@@ -83,7 +84,7 @@ class SonicWebViewClient(
                             if (!session.isDestroyed()) {
                                 val mime = SonicUtils.getMime(url)
                                 val filteredHeaders = SonicUtils.getFilteredHeaders(headers)
-                                val runtime = SonicEngine.getInstance().runtime as ResourceHandler
+                                val runtime = SonicEngine.getInstance().onReadyCallback as ResourceHandler
                                 val charset = SonicSessionImpl.getCharset(filteredHeaders)
                                 response = WebResourceResponse(mime, charset, stream).also {
                                     it.responseHeaders = filteredHeaders

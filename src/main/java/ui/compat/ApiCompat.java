@@ -5,7 +5,7 @@ import android.graphics.text.LineBreakConfig;
 import android.text.BoringLayout;
 import android.window.OnBackInvokedDispatcher;
 
-import androidx.activity.Cphqmh203zVKPN5S_2;
+import android.window.OnBackInvokedCallback;
 
 import com.nareshchocha.filepickerlibrary.models.DocumentFilePickerConfig;
 import com.nareshchocha.filepickerlibrary.models.ImageCaptureConfig;
@@ -38,7 +38,7 @@ public abstract class ApiCompat {
         return (android.window.OnBackInvokedCallback) callback;
     }
 
-    public static void registerBackCallback(@androidx.annotation.NonNull android.window.OnBackInvokedDispatcher dispatcher, @androidx.annotation.NonNull Cphqmh203zVKPN5S_2 callback) {
+    public static void registerBackCallback(@androidx.annotation.NonNull android.window.OnBackInvokedDispatcher dispatcher, @androidx.annotation.NonNull OnBackInvokedCallback callback) {
         dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
     }
 

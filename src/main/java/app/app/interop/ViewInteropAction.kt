@@ -1,21 +1,22 @@
 package app.interop
 
-import accessibility.AccessibilityCompat
-import accessibility.ViewAccessibilityState
+import androidx.core.view.ViewCompat as AccessibilityCompat
 
 import android.content.Context
 import android.webkit.WebView
 
-import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.geometry.Offset as Point
+import androidx.compose.ui.geometry.Rect as Bounds
+import androidx.compose.ui.unit.toSize
+import app.provider.ValueProvider
 
 import callbacks.CallbackHolder
 import callbacks.CallbackPayload
-import geometry.Bounds
-import geometry.Point
 import layout.NodeKinds
 import modifier.ModifierNode
 import nodes.ChildOwnerActions
 import nodes.DelegatingNode
+import nodes.LayoutNode
 import nodes.LookaheadPass
 import nodes.LookaheadPlaceable
 import nodes.MeasurePass
@@ -28,15 +29,10 @@ import platform.PlatformOwner
 import prefstore.StoreDelegate
 import relocation.RelocationNode
 import requests.Request
-import runtime.LambdaBase
+import kotlin.jvm.internal.Lambda as LambdaBase
 import runtime.ValueRef
 import semantics.SemanticsConfig
-import shapes.BoundsFactory
-import snapshots.SnapshotReads
-import state.LongRecord
-import state.ValueState
-import units.SizeConversions
-import values.ValueProvider
+import runtime.ValueState
 import vectors.ObjectVector
 import viewinterop.InteropViewHolder
 import web.WebBackHandler
@@ -51,7 +47,7 @@ class ViewInteropAction(
     @JvmField val argument: Any?,
     @JvmField val actionId: Int,
     @JvmField val receiver: Any?
-) : LambdaBase(0), Function0<Any?> {
+) : LambdaBase<Any?>(0), Function0<Any?> {
 
     /**
      * Builds action 5, with the configuration reference as argument and the node as receiver.
@@ -68,10 +64,10 @@ class ViewInteropAction(
                 // Returns null when the node has no coordinates or they are not attached.
                 val relocation = receiver as RelocationNode
                 relocation.coordinates
-                    ?.takeIf { it.isAttached() }
+                    ?.takeIf { it.isAttached }
                     ?.let {
-                        val size = SizeConversions.toSize(it.getSize())
-                        BoundsFactory.create(Point.ZERO, size)
+                        val size = it.size.toSize()
+                        Bounds(Point.Zero, size)
                     }
             }
 
@@ -100,7 +96,7 @@ class ViewInteropAction(
                 val span = argument as ValueRef
                 val w = receiver as InteropNode
 
-                span.value = NodeTraversal.requireCoordinator(w, NodeKinds.LAYOUT)
+                span.element = NodeTraversal.requireCoordinator(w, NodeKinds.LAYOUT)
             }
 
             2 -> run {
@@ -114,7 +110,7 @@ class ViewInteropAction(
                 val pb = argument as ValueRef
                 val pb1 = receiver as ValueProvider
 
-                pb.value = pb1.provide()
+                pb.element = pb1.value
             }
 
             // 5: collects the semantics of the node chain into the referenced configuration
@@ -139,15 +135,15 @@ class ViewInteropAction(
                                         // A clearing node replaces the referenced configuration
                                         // with a fresh one, so anything applied before it is
                                         // dropped.
-                                        savesisa.value = config
+                                        savesisa.element = config
                                         config.isClearing = true
                                     }
 
                                     if (node.mergesDescendantSemantics()) {
-                                        (savesisa.value as SemanticsConfig).isMerging = true
+                                        (savesisa.element as SemanticsConfig).isMerging = true
                                     }
 
-                                    node.applySemantics(savesisa.value as SemanticsConfig)
+                                    node.applySemantics(savesisa.element as SemanticsConfig)
 
                                 } else if ((node.kindSet and 8) != 0 && node is DelegatingNode) {
 
@@ -293,7 +289,6 @@ class ViewInteropAction(
                 val handler = argument as RequestHandler
                 val pb = receiver as Request
 
-                val defaultMode = RequestHandler.defaultMode
                 handler.handle(pb)
             }
 
@@ -312,8 +307,7 @@ class ViewInteropAction(
                 val removedNode = host.`getAndroidViewsHandler$ui_release`().getHolderToLayoutNode().remove(child)
                 layoutNodeToHolder.remove(removedNode)
 
-                val trackedViews = ViewAccessibilityState.trackedViews
-                AccessibilityCompat.setImportance(child, 0)
+                AccessibilityCompat.setImportantForAccessibility(child, 0)
             }
 
             10 -> run {
@@ -322,7 +316,7 @@ class ViewInteropAction(
 
             // back navigation: a second press within two seconds jumps to the first page
             else -> run {
-                val view = (argument as ValueState).getValue() as WebView?
+                val view = (argument as ValueState).value as WebView?
                 if (view != null) {
                     val backHandler = receiver as WebBackHandler
                     val currentTimeMillis = System.currentTimeMillis()
@@ -335,7 +329,7 @@ class ViewInteropAction(
                         // A press within 2000 ms of the previous one jumps straight to the first
                         // entry; otherwise the view goes back one step.
                         if (currentTimeMillis
-                            - (SnapshotReads.readable(lastPress.firstRecord, lastPress) as LongRecord).value < 2000L
+                            - lastPress.longValue < 2000L
                             && view.canGoBackOrForward(steps)
                         ) {
                             view.goBackOrForward(steps)
@@ -343,7 +337,7 @@ class ViewInteropAction(
                             view.goBack()
                         }
                         // The press time is recorded whether or not navigation happened.
-                        lastPress.setValue(currentTimeMillis)
+                        lastPress.longValue = currentTimeMillis
                     }
                 }
             }

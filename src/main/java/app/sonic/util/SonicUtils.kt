@@ -20,7 +20,7 @@ import animation.AnimationValueUpdate
 import animation.Converters
 import animation.Easings
 import animation.FactoryAdapter
-import animation.LoopMode
+import androidx.compose.animation.core.RepeatMode as LoopMode
 import animation.LoopingAnimationState
 import animation.LoopingTransition
 import animation.RepeatingSpec
@@ -30,57 +30,54 @@ import common.ResourceHelpers
 import app.sonic.SonicEngine
 import common.SonicLog
 import app.sonic.SonicSessionImpl
-import composition.ComposeTrace
-import composition.ComposerDefaults
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composer as ComposerDefaults
 import composition.ComposerHandle
 import composition.ComposerState
 import composition.Effects
-import composition.NodeApplier
+import androidx.compose.runtime.Applier as NodeApplier
 import composition.NodeUpdater
 import enginecore.EngineContext
-import exceptionhandling.ExceptionHandler
-import exceptionhandling.ExceptionHandlerKey
+import kotlinx.coroutines.CoroutineExceptionHandler as ExceptionHandler
 import exceptionhandling.FallbackHandling
 import fonts.FontEntry
-import fonts.FontFamilyList
-import fonts.FontSettings
+import androidx.compose.ui.text.font.FontFamily as FontFamilyList
+import androidx.compose.ui.text.font.FontVariation.Settings as FontSettings
 import fonts.FontWeights
-import functions.ArityFunction
-import functions.FloatKind
-import functiontypes.PentaFunction
-import functiontypes.QuadFunction
-import functiontypes.TriFunction
+import kotlin.jvm.internal.FunctionBase as ArityFunction
+import kotlin.jvm.functions.Function5 as PentaFunction
+import kotlin.jvm.functions.Function4 as QuadFunction
+import kotlin.jvm.functions.Function3 as TriFunction
 import interop.ViewHosting
-import lambdas.HexaFunction
+import kotlin.jvm.functions.Function6 as HexaFunction
 import layouts.BoxLayouts
 import layouts.ComposedFold
-import listeners.UnhandledListeners
-import listing.ListFactory
+import androidx.core.view.ViewCompat
+import java.util.List as ListFactory
 import locals.AndroidLocals
-import locals.InspectorDefaults
-import markers.MappedMarker
-import markers.MutableCollectionMarker
-import markers.MutableMapMarker
-import mathutil.IntRanges
+import androidx.compose.ui.platform.NoInspectorInfo
+import kotlin.jvm.internal.markers.KMappedMarker as MappedMarker
+import kotlin.jvm.internal.markers.KMutableCollection as MutableCollectionMarker
+import kotlin.jvm.internal.markers.KMutableMap as MutableMapMarker
+import androidx.core.math.MathUtils as IntRanges
 import measuring.ScaleModes
 import modifiers.Alignments
 import modifiers.ComposedElement
 import modifiers.ModifierChecks
-import modifiers.ModifierRoot
-import modifiers.UiModifier
+import androidx.compose.ui.Modifier as UiModifier
 import resources.StringLoader
 import results.FailureResult
-import results.FunctionMarker
-import results.Throwables
+import kotlin.Function as FunctionMarker
 import runtimeutil.CompositionOps
 import scene.SceneRestart
 import scene.SceneStartEffect
 import text.TextLabel
 import textstyle.TextAlignValue
 import uinodes.UiNodeOps
-import viewcompat.KeyDispatchComponent
+import androidx.core.view.KeyEventDispatcher.Component as KeyDispatchComponent
 import viewcompat.UnhandledKeyTracker
-import viewcompat.ViewAttachment
 import viewcompat.ViewKeyCompat
 import java.io.BufferedInputStream
 import java.io.File
@@ -94,7 +91,12 @@ import java.lang.reflect.Method
 import java.util.AbstractMap
 import java.util.Locale
 import kotlin.coroutines.CoroutineContext
-import kotlin.jvm.internal.Intrinsics
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.unit.dp
 
 abstract class SonicUtils {
 
@@ -633,7 +635,8 @@ abstract class SonicUtils {
         fun throwClassCast(value: Any?, typeName: String): Nothing {
             val message = (if (value == null) "null" else value.javaClass.name) + " cannot be cast to " + typeName
             val e = ClassCastException(message)
-            Intrinsics.kqcMlVIxVFkoWo(SonicUtils::class.java.name, e)
+            // The trace starts at the caller: frames up to the last one in SonicUtils are dropped.
+            e.stackTrace = e.stackTrace.let { it.copyOfRange(it.indexOfLast { f -> f.className.startsWith(SonicUtils::class.java.name) } + 1, it.size) }
             throw e
         }
 
@@ -707,15 +710,15 @@ abstract class SonicUtils {
 
                     if (matchingViewNeedingDefault != null) {
                         val eventDispatcherView = matchingViewNeedingDefault.get() as View?
-                        if (eventDispatcherView != null && ViewAttachment.isAttached(eventDispatcherView)) {
+                        if (eventDispatcherView != null && eventDispatcherView.isAttachedToWindow) {
                             val unhandledKeyListeners = eventDispatcherView.getTag(
                                 R.id.tag_unhandled_key_listeners
                             ) as ArrayList<*>?
                             if (unhandledKeyListeners != null) {
                                 val last = unhandledKeyListeners.size - 1
-                                if (last >= 0) {
-                                    UnhandledListeners.asListener(unhandledKeyListeners[last])
-                                    throw NullPointerException()
+                                // The listener added last is asked first; the first to handle the key ends the loop.
+                                for (i in last downTo 0) {
+                                    if ((unhandledKeyListeners[i] as ViewCompat.OnUnhandledKeyEventListenerCompat).onUnhandledKeyEvent(eventDispatcherView, event)) break
                                 }
                             }
                         }
@@ -737,7 +740,7 @@ abstract class SonicUtils {
         fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
             var error = exception
             try {
-                val handler = context.get(ExceptionHandlerKey.key) as ExceptionHandler?
+                val handler = context.get(ExceptionHandler.Key) as ExceptionHandler?
                 if (handler != null) {
                     handler.handleException(context, error)
                     return
@@ -747,7 +750,7 @@ abstract class SonicUtils {
                 // Any other handler error is wrapped, with the original attached as suppressed.
                 if (error !== handlerError) {
                     val wrapped = RuntimeException("Exception while trying to handle coroutine exception", handlerError)
-                    Throwables.addSuppressed(wrapped, error)
+                    wrapped.addSuppressed(error)
                     error = wrapped
                 }
                 FallbackHandling.handleUncaught(context, error)
@@ -758,22 +761,22 @@ abstract class SonicUtils {
 
         @JvmStatic
         fun composedWith(modifier: UiModifier, factory: TriFunction<*, *, *, *>): UiModifier {
-            InspectorDefaults.none
-            return modifier.combine(ComposedElement(factory))
+            NoInspectorInfo
+            return modifier.then(ComposedElement(factory))
         }
 
         @JvmStatic
         fun materializeModifier(handle: ComposerHandle, modifier: UiModifier): UiModifier {
             // When no element needs composing, the modifier is returned as is and no group is
             // opened.
-            if (modifier.allMatch(ModifierChecks.isNotComposed)) {
+            if (modifier.all(ModifierChecks.isNotComposed)) {
                 return modifier
             }
             val composer = handle as ComposerState
             // Group keys must stay the same between recompositions, and every beginGroup needs
             // exactly one matching endGroup before the enclosing group closes.
             composer.beginGroup(1219399079)
-            val result = modifier.fold(ModifierRoot.instance, ComposedFold(5, composer)) as UiModifier
+            val result = modifier.foldIn(UiModifier, ComposedFold(5, composer)) as UiModifier
             composer.endGroup(false)
             return result
         }
@@ -808,9 +811,9 @@ abstract class SonicUtils {
                 if (contentDefaulted != 0) {
                     onEvent = null
                 }
-                ComposeTrace.marker
+                if (isTraceInProgress()) traceEventStart(867013061, dirty, -1, "app.scene.SceneContent")
                 val context = composer.readLocal(AndroidLocals.contextLocal) as Context
-                val fillModifier = androidx.compose.foundation.layout.THuvoK50rdCRhSSym5_2.RpnT6xyM7ic39W6W()
+                val fillModifier = UiModifier.fillMaxSize()
                 composer.beginGroup(733328855)
                 val boxAlignment = Alignments.baseAlignment
                 val measurePolicy = BoxLayouts.measurePolicyFor(boxAlignment, false, composer)
@@ -818,7 +821,7 @@ abstract class SonicUtils {
                 val keyHash = CompositionOps.currentKeyHash(composer)
                 val locals = composer.currentLocals()
                 val nodeConstructor = UiNodeOps.nodeConstructor
-                val nodeContent = androidx.compose.ui.layout.kzo0Xp77O6e3xuxEP7i_2.nktoKvSrwo8r2yX3(fillModifier)
+                val nodeContent = UiNodeOps.materializerOf(fillModifier)
                 if (composer.applier !is NodeApplier) {
                     CompositionOps.failInvalidApplier()
                     throw NullPointerException()
@@ -840,14 +843,14 @@ abstract class SonicUtils {
                 }
                 nodeContent.render(NodeUpdater(composer), composer, 0)
                 composer.beginGroup(2058660585)
-                val boxScope = androidx.compose.foundation.layout.kzo0Xp77O6e3xuxEP7i_2.kzo0Xp77O6e3xuxEP7i
+                val boxScope = BoxLayouts.scope
                 val screenWidthDp = (composer.readLocal(AndroidLocals.configurationLocal) as Configuration).screenWidthDp
                 composer.beginGroup(1013651573)
                 composer.beginGroup(-492369756)
                 // ComposerDefaults.empty marks an unset slot, so the transition is created on
                 // first composition and reused afterwards.
                 var transitionSlot = composer.rememberedValue()
-                val empty = ComposerDefaults.empty
+                val empty = ComposerDefaults.Empty
                 if (transitionSlot === empty) {
                     transitionSlot = LoopingTransition("")
                     composer.storeValue(transitionSlot)
@@ -862,7 +865,7 @@ abstract class SonicUtils {
                 composer.beginGroup(-644770905)
                 val start = 0.0f
                 val end = 1.0f
-                FloatKind.instance
+                Float.Companion
                 Converters.floatConverter
                 val converter = Converters.floatConverter
                 composer.beginGroup(-1062847727)
@@ -900,26 +903,24 @@ abstract class SonicUtils {
                     ViewHosting.hostView(factorySlot as Function1<*, *>, null, null, composer, 0, 6)
                 }
                 composer.endGroup(false)
-                val backgroundModifier = boxScope.RpnT6xyM7ic39W6W()
+                val backgroundModifier = with(boxScope) { UiModifier.matchParentSize() }
                 val backgroundPainter = ResourceHelpers.painterFor(R.mipmap.background, composer)
                 val backgroundDescription = StringLoader.load(R.string.background, composer)
                 val imageScale = ScaleModes.imageScale
-                androidx.compose.foundation.kzo0Xp77O6e3xuxEP7i_2.kzo0Xp77O6e3xuxEP7i(
+                ResourceHelpers.image(
                     backgroundPainter, backgroundDescription, backgroundModifier, null, imageScale, 0.0f, null,
                     composer, 24584, 104
                 )
-                val dustModifier = boxScope.RpnT6xyM7ic39W6W()
-                androidx.compose.foundation.kzo0Xp77O6e3xuxEP7i_2.kzo0Xp77O6e3xuxEP7i(
+                val dustModifier = with(boxScope) { UiModifier.matchParentSize() }
+                ResourceHelpers.image(
                     ResourceHelpers.painterFor(R.mipmap.dust, composer),
                     StringLoader.load(R.string.dust, composer), dustModifier, null,
                     imageScale, 0.0f, null, composer, 24584, 104
                 )
-                val titleModifier = boxScope.kzo0Xp77O6e3xuxEP7i(Alignments.titleAlignment)
-                val title = kotlin.text.uVIRJ45F8rVtEXKy_2.hnk5EaPNKZN4ZBxN2f(
-                    StringLoader.load(R.string.app_name, composer), " ", "\n"
-                )
+                val titleModifier = with(boxScope) { UiModifier.align(Alignments.titleAlignment) }
+                val title = StringLoader.load(R.string.app_name, composer).replace(" ", "\n")
                 val fontSize = ResourceHelpers.spOf(45)
-                val titleColor = androidx.compose.ui.graphics.kzo0Xp77O6e3xuxEP7i_2.RpnT6xyM7ic39W6W(4282064015L)
+                val titleColor = androidx.compose.ui.graphics.Color(4282064015L)
                 val titleWeight = FontWeights.titleWeight
                 val fonts = ListFactory.of(FontEntry(titleWeight, 0, FontSettings(), 0))
                 TextLabel.show(
@@ -928,43 +929,37 @@ abstract class SonicUtils {
                     false, 0, 0, null, null, composer, 3456, 0, 130480
                 )
                 // Two planes cross the screen in opposite directions; the second one is mirrored
-                val planeAreaModifier = boxScope.kzo0Xp77O6e3xuxEP7i(Alignments.planeAlignment)
+                val planeAreaModifier = with(boxScope) { UiModifier.align(Alignments.planeAlignment) }
                 val planePadding = 45f
-                val paddedModifier = androidx.compose.foundation.layout.RpnT6xyM7ic39W6W_2.J5ekjAEIIzJWxWBOU(
-                    planeAreaModifier, 0.0f, planePadding, 7
+                val paddedModifier = planeAreaModifier.padding(
+                    top = 0.0f.dp, bottom = planePadding.dp
                 )
                 val planeWidth = 122f
                 val planeHeight = 74f
-                val sizedModifier = androidx.compose.foundation.layout.THuvoK50rdCRhSSym5_2.THuvoK50rdCRhSSym5(
-                    paddedModifier, planeWidth, planeHeight
+                val sizedModifier = paddedModifier.size(
+                    planeWidth.dp, planeHeight.dp
                 )
                 // The travel is the screen width plus 150, so each plane starts 150 off one edge
                 // and ends at the other. For screenWidthDp 360, travel is 510, and the first
                 // plane's offset runs -150, 105, 360 as the value goes 0, 0.5, 1, while the second
                 // plane runs 360, 105, -150.
                 val travel = (screenWidthDp + 150).toFloat()
-                val firstPlaneModifier = androidx.compose.foundation.layout.RpnT6xyM7ic39W6W_2.kzo0Xp77O6e3xuxEP7i(
-                    sizedModifier,
-                    (animationState.valueState.value as Number).toFloat() * travel + -150
+                val firstPlaneModifier = sizedModifier.offset(
+                    x = ((animationState.valueState.value as Number).toFloat() * travel + -150).dp
                 )
-                androidx.compose.foundation.kzo0Xp77O6e3xuxEP7i_2.kzo0Xp77O6e3xuxEP7i(
+                ResourceHelpers.image(
                     ResourceHelpers.painterFor(R.mipmap.plane, composer),
                     StringLoader.load(R.string.plane, composer), firstPlaneModifier,
                     null, imageScale, 0.0f, null, composer, 24584, 104
                 )
-                val secondPlaneModifier = androidx.compose.foundation.layout.RpnT6xyM7ic39W6W_2.kzo0Xp77O6e3xuxEP7i(
-                    androidx.compose.foundation.layout.THuvoK50rdCRhSSym5_2.THuvoK50rdCRhSSym5(
-                        androidx.compose.foundation.layout.RpnT6xyM7ic39W6W_2.J5ekjAEIIzJWxWBOU(
-                            boxScope.kzo0Xp77O6e3xuxEP7i(boxAlignment),
-                            planePadding, 0.0f, 13
-                        ), planeWidth, planeHeight
-                    ),
-                    screenWidthDp - (animationState.valueState.value as Number).toFloat() * travel
+                val secondPlaneModifier = with(boxScope) { UiModifier.align(boxAlignment) }
+                    .padding(top = planePadding.dp, bottom = 0.0f.dp)
+                    .size(planeWidth.dp, planeHeight.dp)
+                    .offset(x = (screenWidthDp - (animationState.valueState.value as Number).toFloat() * travel).dp)
+                val mirroredModifier = secondPlaneModifier.graphicsLayer(
+                    scaleX = -1.0f, scaleY = 1.0f
                 )
-                val mirroredModifier = androidx.compose.ui.graphics.kzo0Xp77O6e3xuxEP7i_2.QyFwk1wCL0QTduN0Di(
-                    secondPlaneModifier, -1.0f, 1.0f, null, false, 131068
-                )
-                androidx.compose.foundation.kzo0Xp77O6e3xuxEP7i_2.kzo0Xp77O6e3xuxEP7i(
+                ResourceHelpers.image(
                     ResourceHelpers.painterFor(R.mipmap.plane, composer),
                     StringLoader.load(R.string.plane, composer), mirroredModifier,
                     null, imageScale, 0.0f, null, composer, 24584, 104
@@ -976,7 +971,7 @@ abstract class SonicUtils {
                 composer.endGroup(true)
                 composer.endGroup(false)
                 composer.endGroup(false)
-                ComposeTrace.marker
+                if (isTraceInProgress()) traceEventEnd()
             }
             // endRestartGroup returns null when no restart scope is needed. Otherwise the restart
             // block gets the same onEvent, changed and defaults.

@@ -4,8 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.emoji.EmojiLoadTask
-import app.emoji.support.EmojiUtils
-import app.interop.LookupCallback
+import app.emoji.support.createEmojiCompatConfig
+import app.emojiconfig.FontRequestMetadataLoader as FontMetadataLoader
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback as LookupCallback
 import strings.StringLookup
 import app.platform.error.AuthError
 import app.platform.error.AuthResponseError
@@ -38,33 +39,31 @@ class SwitchRunnable(
                 val callback = arg2 as LookupCallback
                 val executor = arg3 as ThreadPoolExecutor
                 try {
-                    val provider = EmojiUtils.findEmojiFontProvider(task.context)
+                    val provider = createEmojiCompatConfig(task.context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
                     val loader = provider.loader as FontMetadataLoader
                     synchronized(loader.lock) {
                         loader.executor = executor
                     }
-                    provider.loader.register(LoadCallback(callback, executor))
+                    provider.loader.load(LoadCallback(callback, executor))
                 } catch (t: Throwable) {
-                    callback.onError(t)
+                    callback.onFailed(t)
                     executor.shutdown()
                 }
             }
-            1 -> com.appsflyer.internal.AFb1vSDK.kzo0Xp77O6e3xuxEP7i(
-                arg1 as com.appsflyer.internal.AFb1vSDK,
-                arg2 as Context,
+            // 1-3: the bodies AppsFlyer's own public entry points run (1 and 2 post them on its executor).
+            1 -> (arg1 as com.appsflyer.internal.AFb1vSDK).performOnDeepLinking(
                 arg3 as Intent,
+                arg2 as Context,
             )
-            2 -> com.appsflyer.internal.AFd1fSDK.RpnT6xyM7ic39W6W(
-                arg1 as com.appsflyer.internal.AFd1fSDK,
+            2 -> (arg1 as com.appsflyer.internal.AFd1fSDK).values(
                 arg2 as Throwable,
                 arg3 as String,
             )
-            3 -> com.appsflyer.internal.AFi1kSDK.RpnT6xyM7ic39W6W(
-                arg1 as com.appsflyer.internal.AFi1kSDK,
+            3 -> (arg1 as com.appsflyer.internal.AFi1kSDK).AFInAppEventType(
                 arg2 as com.appsflyer.internal.AFi1pSDK,
                 arg3 as Runnable,
-            )
+            ).run()
             4 -> {
                 val handler = arg1 as TokenHandler
                 val request = arg2 as AuthRequest
@@ -98,7 +97,7 @@ class SwitchRunnable(
                 try {
                     (callable.call() as ListenableTask).addListener(executor, ResultForwarder(1, holder))
                 } catch (e: Exception) {
-                    holder.completer.fail(e)
+                    holder.completer.setException(e)
                 }
             }
             else -> {

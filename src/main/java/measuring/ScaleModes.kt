@@ -1,0 +1,7 @@
+package measuring
+
+import androidx.compose.ui.layout.ContentScale
+
+object ScaleModes {
+    val imageScale = ContentScale.Crop
+}

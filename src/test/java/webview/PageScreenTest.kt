@@ -1,0 +1,110 @@
+package webview
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import app.content.TextContent
+import app.sonic.SonicDbHelper
+import app.sonic.SonicEngine
+import client.SessionJsInterface
+import client.SessionLink
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowWebView
+import java.net.InetSocketAddress
+
+// Robolectric's WebView does not answer canGoBackOrForward; this one answers it from its history.
+@Implements(WebView::class)
+class HistoryWebView : ShadowWebView() {
+    @Implementation
+    fun canGoBackOrForward(steps: Int) = copyBackForwardList().let { it.currentIndex + steps in 0 until it.size }
+}
+
+class PageActivity : ComponentActivity() {
+    var finished = 0
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { TextContent(url, { finished++ }) }
+    }
+    companion object { var url = "" }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [HistoryWebView::class])
+class PageScreenTest {
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { ex -> "<html>page</html>".toByteArray().let { ex.sendResponseHeaders(200, it.size.toLong()); ex.responseBody.use { o -> o.write(it) } } }
+        start()
+    }
+
+    @Before fun setUp() {
+        SonicEngine.instance = null
+        SonicDbHelper.instance = null
+        PageActivity.url = "http://127.0.0.1:${server.address.port}/page"
+    }
+
+    @After fun tearDown() = server.stop(0)
+
+    private fun idleUntil(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!check() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertTrue(check())
+    }
+
+    private fun webView(view: View): WebView? =
+        view as? WebView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
+
+    @Test
+    fun pageLoadsGoesBackAndKeepsItsState() {
+        val controller = Robolectric.buildActivity(PageActivity::class.java).setup()
+        var view: WebView? = null
+        idleUntil { view = webView(controller.get().window.decorView); view?.url == PageActivity.url }
+        val web = view!!
+        // onPageFinished on the URL the client names calls the fallback
+        shadowOf(web).webViewClient.onPageFinished(web, "")
+        assertEquals(1, controller.get().finished)
+
+        listOf("a", "b", "c", "d").forEach { shadowOf(web).pushEntryToHistory(PageActivity.url + it) }
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        assertEquals(2, web.copyBackForwardList().currentIndex)
+        // a second press within two seconds jumps to the first entry
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        assertEquals(0, web.copyBackForwardList().currentIndex)
+
+        web.goForward()
+        controller.recreate()
+        var restored: WebView? = null
+        idleUntil { restored = webView(controller.get().window.decorView); restored != null && restored !== web }
+        val list = restored!!.copyBackForwardList()
+        assertEquals(listOf(1, 4, PageActivity.url + "a"), listOf(list.currentIndex, list.size, list.currentItem?.url))
+    }
+
+    @Test
+    fun bridgeSendsEscapedDataToThePage() {
+        val web = WebView(Robolectric.setupActivity(PageActivity::class.java))
+        val link = SessionLink().apply { webView = web; diffData = "a'b\"c\\d/e\n\t\u000c\u0001" }
+        SessionJsInterface(link, Intent()).getDiffData2("cb")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(":cb('a\\'b\\\"c\\\\d\\/e\\n\\t\\u0001')", shadowOf(web).lastLoadedUrl)
+        link.diffData = "  "
+        SessionJsInterface(link, Intent()).getDiffData2("cb")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(":cb('')", shadowOf(web).lastLoadedUrl)
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for foundation's private CornerRadius.shrink (Border.kt), no public counterpart.
+package androidx.compose.foundation
+
+import androidx.compose.ui.geometry.CornerRadius
+import kotlin.math.max
+
+object kzo0Xp77O6e3xuxEP7i_2 {
+    // Each radius less value, never below zero.
+    fun J5ekjAEIIzJWxWBOU(value: Float, radius: CornerRadius) =
+        CornerRadius(max(0f, radius.x - value), max(0f, radius.y - value))
+}
