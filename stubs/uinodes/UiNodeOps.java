@@ -25,7 +25,7 @@ public final class UiNodeOps {
         private final Modifier modifier;
         Materializer(Modifier modifier) { this.modifier = modifier; }
         public void render(NodeUpdater updater, ComposerState composer, int changed) {
-            updater.update(ComposedModifierKt.materialize(composer.getComposer(), modifier), setModifier);
+            updater.update(ComposedModifierKt.materializeModifier(composer.getComposer(), modifier), setModifier);
         }
     }
 }

@@ -1,9 +1,11 @@
 package runtimeutil
 
+import androidx.compose.runtime.InternalComposeApi
 import composition.ComposerState
 
 /** Node bookkeeping of compiled layout bodies (Compose's Updater and currentCompositeKeyHash). */
 object CompositionOps {
+    @OptIn(InternalComposeApi::class)
     fun currentKeyHash(composer: ComposerState): Int = composer.composer.compositeKeyHashCode.hashCode()
 
     fun failInvalidApplier(): Unit = error("Invalid applier")

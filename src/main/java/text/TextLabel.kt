@@ -32,11 +32,13 @@ object TextLabel {
         fun given(i: Int) = defaults and (1 shl i) == 0
         composer.call {
             Text(
-                text, modifier, color, fontSize, fontStyle, fontWeight, fontFamily, unitOf(letterSpacing), textDecoration,
-                textAlign, unitOf(lineHeight),
-                if (given(11)) overflows[overflow - 1] else TextOverflow.Clip,
-                if (given(12)) softWrap else true, if (given(13)) maxLines else Int.MAX_VALUE,
-                if (given(14)) minLines else 1, onTextLayout ?: {}, style ?: LocalTextStyle.current
+                text, modifier, color, fontSize = fontSize, fontStyle = fontStyle, fontWeight = fontWeight,
+                fontFamily = fontFamily, letterSpacing = unitOf(letterSpacing), textDecoration = textDecoration,
+                textAlign = textAlign, lineHeight = unitOf(lineHeight),
+                overflow = if (given(11)) overflows[overflow - 1] else TextOverflow.Clip,
+                softWrap = if (given(12)) softWrap else true, maxLines = if (given(13)) maxLines else Int.MAX_VALUE,
+                minLines = if (given(14)) minLines else 1, onTextLayout = onTextLayout,
+                style = style ?: LocalTextStyle.current
             )
         }
     }

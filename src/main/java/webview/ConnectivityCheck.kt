@@ -3,7 +3,7 @@ package webview
 import android.content.Context
 import android.net.ConnectivityManager
 
-class ConnectivityCheck(private val context: Context, private val callback: Function1<String, Unit>) {
+class ConnectivityCheck(private val context: Context, private val callback: Function1<String?, Unit>) {
 
     public final fun run() {
         val service = this.context.getSystemService("connectivity")
@@ -15,9 +15,8 @@ class ConnectivityCheck(private val context: Context, private val callback: Func
             !isConnected -> ""
             else -> null
         }
-        if (message != null) {
-            this.callback.invoke(message)
-        }
+        // A message (offline) or null (online) goes to the callback.
+        this.callback.invoke(message)
     }
 
 }

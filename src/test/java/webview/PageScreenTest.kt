@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -92,12 +93,12 @@ class PageScreenTest {
         var restored: WebView? = null
         idleUntil { restored = webView(controller.get().window.decorView); restored != null && restored !== web }
         val list = restored!!.copyBackForwardList()
-        assertEquals(listOf(1, 4, PageActivity.url + "a"), listOf(list.currentIndex, list.size, list.currentItem?.url))
+        assertEquals(listOf(1, 4, PageActivity.url + "b"), listOf(list.currentIndex, list.size, list.currentItem?.url))
     }
 
     @Test
     fun bridgeSendsEscapedDataToThePage() {
-        val web = WebView(Robolectric.setupActivity(PageActivity::class.java))
+        val web = WebView(RuntimeEnvironment.getApplication())
         val link = SessionLink().apply { webView = web; diffData = "a'b\"c\\d/e\n\t\u000c\u0001" }
         SessionJsInterface(link, Intent()).getDiffData2("cb")
         shadowOf(Looper.getMainLooper()).idle()

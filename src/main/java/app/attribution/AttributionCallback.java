@@ -5,12 +5,11 @@ import app.callback.ResultCallback;
 import app.permission.CrashReporter;
 import kotlin.Result;
 import kotlinx.coroutines.CancellableContinuation;
-import kotlinx.coroutines.CancellableContinuationImpl;
 
 public final class AttributionCallback implements ResultCallback {
     public final CancellableContinuation handler;
 
-    public AttributionCallback(CancellableContinuationImpl attributionTracker) {
+    public AttributionCallback(CancellableContinuation attributionTracker) {
         this.handler = attributionTracker;
     }
 

@@ -19,6 +19,6 @@ public final class AttributionContinuation extends ContinuationImpl {
         // Sets the sign bit and keeps the lower state bits, then re-enters startAppsFlyer with
         // this frame to continue.
         this.label |= Integer.MIN_VALUE;
-        return AttributionInitializer.startAppsFlyer(this.owner, this);
+        return this.owner.startAppsFlyer(this);
     }
 }

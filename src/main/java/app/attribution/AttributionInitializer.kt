@@ -5,12 +5,12 @@ import android.content.Context
 import com.android.installreferrer.api.InstallReferrerClient
 import com.appsflyer.AppsFlyerLib
 import app.permission.CrashReporter
-import java.net.URLDecoder
 import java.net.URLEncoder
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -54,7 +54,8 @@ class AttributionInitializer(val appContext: Context) {
         if (!raw.contains(splitDelimiter)) return "null"
         return try {
             val encoded = raw.split(splitDelimiter).getOrNull(1) ?: ""
-            val decoded = withContext(Dispatchers.Default) { URLDecoder.decode(encoded, Charsets.UTF_8.toString()) }
+            @Suppress("UNCHECKED_CAST")
+            val decoded = withContext(Dispatchers.Default, UrlDecoder(encoded, null) as suspend CoroutineScope.() -> String)
             val json = JSONObject(decoded)
             val payload = json.getJSONObject(payloadJsonKey)
             decryptPayload(payload.getString(dataJsonKey), payload.getString(ivJsonKey))

@@ -8,7 +8,6 @@ import app.defaults.DefaultValues;
 import app.permission.CrashReporter;
 import kotlin.Result;
 import kotlinx.coroutines.CancellableContinuation;
-import kotlinx.coroutines.CancellableContinuationImpl;
 
 /**
  * Turns AppsFlyer callbacks into a single resume of the waiting continuation. Every path other
@@ -18,7 +17,7 @@ public final class AttributionListener implements AppsFlyerConversionListener {
     public final CancellableContinuation handler;
     public final AttributionInitializer dispatcher;
 
-    public AttributionListener(CancellableContinuationImpl attributionTracker, AttributionInitializer appsFlyerHandler) {
+    public AttributionListener(CancellableContinuation attributionTracker, AttributionInitializer appsFlyerHandler) {
         this.handler = attributionTracker;
         this.dispatcher = appsFlyerHandler;
     }
@@ -31,7 +30,7 @@ public final class AttributionListener implements AppsFlyerConversionListener {
             // does not resume it twice.
             if (handler.isActive()) {
                 Result.Companion companion = Result.Companion;
-                handler.resumeWith(AttributionInitializer.buildQueryParams(this.dispatcher, map));
+                handler.resumeWith(this.dispatcher.buildQueryParams(map));
             }
         } catch (Exception e) {
             CrashReporter.report(e);

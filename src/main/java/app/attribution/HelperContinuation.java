@@ -1,15 +1,15 @@
 package app.attribution;
 
-import app.task.TaskRunner;
+import app.devicesettings.NetworkParamsFetcher;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class HelperContinuation extends ContinuationImpl {
     public int label;
     public Object result;
-    public final TaskRunner owner;
+    public final NetworkParamsFetcher owner;
 
-    public HelperContinuation(TaskRunner taskRunner, Continuation continuation) {
+    public HelperContinuation(NetworkParamsFetcher taskRunner, Continuation continuation) {
         super(continuation);
         this.owner = taskRunner;
     }
@@ -18,7 +18,7 @@ public final class HelperContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        // Re-enters TaskRunner.run with a null argument, handing over this frame to continue from.
-        return this.owner.run(null, this);
+        // Re-enters NetworkParamsFetcher.invoke with a null argument, handing over this frame to continue from.
+        return this.owner.invoke(null, this);
     }
 }

@@ -20,6 +20,6 @@ public final class ProviderContinuation extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         // Re-enters fetchInstallReferrer with this frame; the scope field holds the owner while
         // the call is suspended.
-        return AttributionInitializer.fetchInstallReferrer(this.owner, this);
+        return this.owner.fetchInstallReferrer(this);
     }
 }

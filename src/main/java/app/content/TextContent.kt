@@ -45,6 +45,6 @@ fun TextContent(status: String, fallback: () -> Unit) {
     AndroidView(factory = { ctx ->
         val restored = webViewHolder.value
         WebViewFactory(sessionState, fallback, (context as? Activity)?.intent, status, chooser, launcher, context, webViewHolder)
-            .invoke(ctx).apply { restored?.let { restoreState(Bundle().also(it::saveState)) } }
+            .invoke(ctx).apply { restored?.let { restoreState(Bundle().also(it::saveState)); it.destroy() } }
     }, modifier = Modifier.fillMaxSize())
 }

@@ -7,9 +7,9 @@ import androidx.lifecycle.viewModelScope
 import app.attribution.AttributionInitializer
 import app.attribution.CacheRepository
 import app.attribution.ContextHolder
-import app.permission.RegexReplacer
+import app.permission.CrashReporter as RegexReplacer
 import strings.StringLookup
-import com.onesignal.eLZ4lBQer1IdPi_2
+import com.onesignal.OneSignal
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -38,8 +38,10 @@ class SettingsViewModel(
                 regexResult?.groups?.get(2)?.value == "null" -> null
                 else -> regexResult?.groups?.get(2)?.value
             }
-            eLZ4lBQer1IdPi_2.W9opg7bVK7Wnmd(RegexReplacer.appVersion.toString(), null)
-            eLZ4lBQer1IdPi_2.lsu7CuIZWpqYd(StringLookup.lookup(""), priceValue ?: StringLookup.lookup(""))
+            if (OneSignal.isInitialized) {
+                OneSignal.login(RegexReplacer.appVersion.toString(), null)
+                OneSignal.User.addTag(StringLookup.lookup(""), priceValue ?: StringLookup.lookup(""))
+            }
         }
         statusLiveData.value = cacheString
     }

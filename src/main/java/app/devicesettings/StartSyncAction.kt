@@ -1,16 +1,26 @@
 package app.devicesettings
 
+import android.content.Context
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import strings.StringLookup
 import java.io.Serializable
 
-class StartSyncAction(private val owner: SettingsViewModel): Function0<Unit>, Serializable {
+// Bound to the view model: as a Function0 the page's lock callback (StatusCallback), as a Function1 the sync's callback.
+class StartSyncAction(private val owner: SettingsViewModel): Function0<Unit>, Function1<String?, Unit>, Serializable {
+    constructor(context: Context, id: Int, owner: SettingsViewModel) : this(owner)
+
     override fun invoke() {
         owner.viewModelScope.launch(context = Dispatchers.Default) {
 
             owner.cacheRepository.save("8jdfdsl")
         }
+    }
+
+    // ConnectivityCheck's answer: a message (offline) becomes the status, null (online) starts the attribution sync.
+    override fun invoke(message: String?) {
+        if (message == null) owner.getDomainAttributesDatabase(StringLookup.lookup("")) else owner.statusLiveData.value = message
     }
 
     // Two actions are equal when they are bound to the same view model
@@ -19,3 +29,5 @@ class StartSyncAction(private val owner: SettingsViewModel): Function0<Unit>, Se
 
     override fun hashCode(): Int = owner.hashCode()
 }
+
+typealias StatusCallback = StartSyncAction

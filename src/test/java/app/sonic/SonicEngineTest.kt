@@ -2,7 +2,9 @@ package app.sonic
 
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import androidx.compose.runtime.mutableStateOf
 import app.download.DownloadTask
+import app.web.SonicWebViewClient
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -92,7 +94,8 @@ class SonicEngineTest {
         session.start()
         waitFor { shown != null }
         assertEquals(html, shown)
-        assertEquals(html, session.getCachedResponse(url)!!.data.reader().readText())
+        val client = SonicWebViewClient(mutableStateOf<SonicSessionData?>(session)) {}
+        assertEquals(html, client.shouldInterceptRequest(null, url)!!.data.reader().readText())
         assertEquals(html, Files.readText(File(Files.getHtmlPath(session.id))))
 
         val resource = "http://127.0.0.1:${server!!.address.port}/a.png"
@@ -102,7 +105,9 @@ class SonicEngineTest {
         val row = app.database.StringLookup.queryResource(SonicDbHelper.getInstance().readableDatabase, SonicUtils.getResourceId(resource))
         assertEquals(SonicUtils.getETag(byteArrayOf(1, 2, 3)), row.eTag)
         assertEquals(3L, row.size)
-        assertEquals(listOf<Byte>(1, 2, 3), task.inputStream.readBytes().toList())
+        val served = client.shouldInterceptRequest(null, resource)!!
+        assertEquals("image/png", served.responseHeaders["Content-type"])
+        assertEquals(listOf<Byte>(1, 2, 3), served.data.readBytes().toList())
     }
 
     @Test
@@ -144,6 +149,7 @@ class SonicEngineTest {
         val session = engine.requestSession(url, config(autoStart = true))!!
         waitFor { session.state.get() == 2 }
         assertEquals("<p>", session.html)
+        assertTrue(SessionDataStore.getSessionData(session.id).unavailableUntil > System.currentTimeMillis())
         assertNull(engine.requestSession(url, config()))
         assertTrue(!File(Files.getHtmlPath(session.id)).exists())
     }

@@ -47,11 +47,11 @@ import androidx.compose.ui.text.font.FontFamily as FontFamilyList
 import androidx.compose.ui.text.font.FontVariation.Settings as FontSettings
 import fonts.FontWeights
 import kotlin.jvm.internal.FunctionBase as ArityFunction
-import kotlin.jvm.functions.Function5 as PentaFunction
-import kotlin.jvm.functions.Function4 as QuadFunction
-import kotlin.jvm.functions.Function3 as TriFunction
+import kotlin.Function5 as PentaFunction
+import kotlin.Function4 as QuadFunction
+import kotlin.Function3 as TriFunction
 import interop.ViewHosting
-import kotlin.jvm.functions.Function6 as HexaFunction
+import kotlin.Function6 as HexaFunction
 import layouts.BoxLayouts
 import layouts.ComposedFold
 import androidx.core.view.ViewCompat

@@ -97,7 +97,7 @@ class SwitchRunnable(
                 try {
                     (callable.call() as ListenableTask).addListener(executor, ResultForwarder(1, holder))
                 } catch (e: Exception) {
-                    holder.completer.setException(e)
+                    holder.completer.completeExceptionally(e)
                 }
             }
             else -> {

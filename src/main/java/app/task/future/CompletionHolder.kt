@@ -1,12 +1,9 @@
 package app.task.future
 
-import androidx.concurrent.futures.CallbackToFutureAdapter
-import com.google.common.util.concurrent.ListenableFuture
+import kotlinx.coroutines.CompletableDeferred
 
-// The completer of `future`: whoever holds this settles the future the caller waits on.
+// Holds the completer the dispatcher settles; callers await it.
 class CompletionHolder {
-    lateinit var completer: CallbackToFutureAdapter.Completer<Any?>
-
     @JvmField
-    val future: ListenableFuture<Any?> = CallbackToFutureAdapter.getFuture { completer = it; "CompletionHolder" }
+    val completer = CompletableDeferred<Any?>()
 }

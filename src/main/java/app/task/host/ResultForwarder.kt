@@ -12,11 +12,11 @@ class ResultForwarder(@JvmField val kind: Int, private val holder: CompletionHol
 
     override fun run() {
         try {
-            holder.completer.set(source!!.get())
+            holder.completer.complete(source!!.get())
         } catch (e: ExecutionException) {
-            holder.completer.setException(e.cause ?: e)
+            holder.completer.completeExceptionally(e.cause ?: e)
         } catch (e: CancellationException) {
-            holder.completer.setCancelled()
+            holder.completer.cancel(e)
         }
     }
 }

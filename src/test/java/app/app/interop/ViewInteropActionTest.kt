@@ -1,6 +1,8 @@
 package app.interop
 
 import android.content.Context
+import android.webkit.WebView
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.layout.AlignmentLine
 import androidx.compose.ui.layout.MeasureResult
@@ -19,9 +21,11 @@ import platform.ComposeHostView
 import prefstore.StoreDelegate
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import relocation.RelocationNode
 import runtime.ValueRef
 import viewinterop.InteropViewHolder
+import web.WebBackHandler
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -86,5 +90,25 @@ class ViewInteropActionTest {
         assertFalse(kids[0].lookahead().isPlaced)
         assertFalse(grandchild.lookahead().isPlaced)
         assertEquals(Int.MAX_VALUE, kids[2].lookahead().previousPlaceOrder)
+    }
+
+    @Test
+    fun secondBackPressWithinTwoSecondsJumpsToTheFirstEntry() {
+        // Robolectric's WebView keeps the history but does not answer canGoBackOrForward
+        val view = object : WebView(context) {
+            override fun canGoBackOrForward(steps: Int) = copyBackForwardList().currentIndex + steps >= 0
+        }
+        "abcde".forEach { shadowOf(view).pushEntryToHistory("http://127.0.0.1/$it") }
+        val handler = WebBackHandler()
+        val back = ViewInteropAction(mutableStateOf<Any?>(view), 4, handler)
+        back.invoke()
+        assertEquals("http://127.0.0.1/d", view.url)
+        handler.lastBackPressTime.longValue -= 2000 // the next press comes two seconds later
+        back.invoke()
+        assertEquals("http://127.0.0.1/c", view.url)
+        back.invoke()
+        assertEquals("http://127.0.0.1/a", view.url)
+        back.invoke()
+        assertEquals("http://127.0.0.1/a", view.url)
     }
 }

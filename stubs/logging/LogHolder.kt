@@ -1,8 +1,8 @@
+// Stand-in for the picker library's Timber logging (Timber is not served): a tag, then a debug line.
 package logging
 
 import android.util.Log
 
-// Debug log whose tag is set just before each message.
 object LogHolder {
     @JvmField
     val TREE = Tree()

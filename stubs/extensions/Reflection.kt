@@ -1,7 +1,7 @@
+// Stand-in for the picker library's extension-property file facade (library not served).
 @file:JvmName("Reflection")
 
 package extensions
 
-// The property ClassSimpleNameReference is bound to.
 val Any.classSimpleName: String
     get() = javaClass.simpleName

@@ -1,0 +1,5 @@
+package app.attribution
+
+import android.content.Context
+
+class ContextHolder(val context: Context)

@@ -1,0 +1,7 @@
+package app.callback
+
+fun interface ResultCallback {
+    fun onResult(callbackResult: CallbackResult?)
+}
+
+class CallbackResult(@JvmField val payload: String?)

@@ -1,0 +1,82 @@
+package app
+
+import android.app.PendingIntent
+import android.content.Intent
+import android.os.Parcel
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import app.di.ContextBinding
+import app.di.ContextProvider
+import app.di.MemoizedProvider
+import app.emoji.support.buildSingleThreadExecutorService
+import app.emoji.support.computeLineBreak
+import app.emoji.support.getProgressionLastElement
+import app.emoji.support.nextDouble
+import app.emoji.support.poolingContainerListenerHolder
+import app.emoji.support.throwIllegalCharacter
+import app.intentrequest.IntentSenderRequest
+import app.version.SdkVersion
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PublicUtilitiesTest {
+    private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    @Test
+    fun utilitiesGiveTheirResults() {
+        val memo = MemoizedProvider.memoize(ContextBinding(context))
+        assertSame(context, memo.value)
+        assertEquals("Illegal character: é (0x00e9)", runCatching { throwIllegalCharacter('é') }.exceptionOrNull()!!.message)
+        assertEquals(18446744073709551615.0, nextDouble(-1L), 0.0)
+        assertEquals(35, SdkVersion.sdkInt)
+        val view = View(context)
+        assertSame(view.poolingContainerListenerHolder, view.poolingContainerListenerHolder)
+        val executor = buildSingleThreadExecutorService("worker-")
+        assertEquals("worker-1", executor.submit<String> { Thread.currentThread().name }.get())
+        executor.shutdown()
+    }
+
+    @Test
+    fun memoizerRejectsARecursiveCallWithAnotherResult() {
+        lateinit var memo: app.provider.ValueProvider
+        val provider = object : ContextProvider {
+            var calls = 0
+            override fun getValue(): Any = if (calls++ == 0) { memo.value; "outer" } else "inner"
+        }
+        memo = MemoizedProvider.memoize(provider)
+        val error = runCatching { memo.value }.exceptionOrNull()
+        assertEquals(true, error is IllegalStateException && error.message!!.contains("inner & outer"))
+    }
+
+    @Test
+    fun intentSenderRequestSurvivesAParcel() {
+        val sender = PendingIntent.getActivity(context, 0, Intent("a"), PendingIntent.FLAG_IMMUTABLE).intentSender
+        val parcel = Parcel.obtain()
+        IntentSenderRequest(sender, Intent("b"), 3, 5).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val back = IntentSenderRequest.CREATOR.createFromParcel(parcel)
+        assertEquals(listOf(sender, "b", 3, 5), listOf(back.intentSender, back.intent!!.action, back.flagsMask, back.flagsValues))
+    }
+
+    @Test
+    fun lineBreakModeAtTheEndOfTextAndAfterFourCharacters() {
+        assertEquals(3, computeLineBreak("AB", 2, 3))
+        assertEquals(0, computeLineBreak("12", 0, 0))
+        // Four digits decide mode 0 at once, whatever text follows.
+        assertEquals(0, computeLineBreak("1234abcdefghijklmnop", 0, 0))
+        assertEquals(2, computeLineBreak("abcdefghijklmnop", 0, 0))
+    }
+
+    @Test
+    fun progressionLastElementForBothSignsAndZeroStep() {
+        assertEquals(9, getProgressionLastElement(0, 10, 3))
+        assertEquals(1, getProgressionLastElement(10, 0, -3))
+        assertEquals(-7, getProgressionLastElement(-10, -5, 3))
+        assertEquals(0, getProgressionLastElement(5, 0, 2))
+        assertEquals("Step is zero.", runCatching { getProgressionLastElement(0, 1, 0) }.exceptionOrNull()!!.message)
+    }
+}
