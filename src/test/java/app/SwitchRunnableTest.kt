@@ -28,7 +28,7 @@ import java.util.concurrent.Callable
 
 @RunWith(RobolectricTestRunner::class)
 class SwitchRunnableTest {
-    private class Task(val future: SettableFuture<Any?>) : ListenableTask, ListenableFuture<Any?> by future
+    private class Task(val future: SettableFuture<Any>) : ListenableTask, ListenableFuture<Any> by future
 
     @Test
     fun pageCallbackGetsTheDataEscapedForAScriptString() {

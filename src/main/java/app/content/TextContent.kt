@@ -40,7 +40,7 @@ fun TextContent(status: String, fallback: () -> Unit) {
     val launcher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult(), CallbackDispatcher(27, chooser) as (ActivityResult) -> Unit
     )
-    BackHandler { ViewInteropAction(webViewHolder, 11, backHandler).invoke() }
+    BackHandler { ViewInteropAction(webViewHolder, 12, backHandler).invoke() }
     DisposableEffect(Unit) { onDispose { sessionState.value?.destroy(false) } }
     AndroidView(factory = { ctx ->
         val restored = webViewHolder.value

@@ -23,6 +23,7 @@ public final class DownloadTask {
 
     public InputStream inputStream;
 
+    // 0 new, 1 queued, 2 downloading, 3 done (or failed), 4 served from the cache
     public final AtomicInteger state = new AtomicInteger(0);
 
     public final AtomicBoolean interceptInvoked = new AtomicBoolean(false);
