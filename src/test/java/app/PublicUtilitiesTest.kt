@@ -1,7 +1,9 @@
 package app
 
-import android.app.PendingIntent
 import android.content.Intent
+import android.content.IntentSender
+import android.os.Binder
+import android.os.IBinder
 import android.os.Parcel
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
@@ -54,7 +56,8 @@ class PublicUtilitiesTest {
 
     @Test
     fun intentSenderRequestSurvivesAParcel() {
-        val sender = PendingIntent.getActivity(context, 0, Intent("a"), PendingIntent.FLAG_IMMUTABLE).intentSender
+        // Robolectric's PendingIntent senders have no binder to write, so the sender is made around one.
+        val sender = IntentSender::class.java.getConstructor(IBinder::class.java).newInstance(Binder())
         val parcel = Parcel.obtain()
         IntentSenderRequest(sender, Intent("b"), 3, 5).writeToParcel(parcel, 0)
         parcel.setDataPosition(0)

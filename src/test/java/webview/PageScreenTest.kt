@@ -49,8 +49,9 @@ class PageActivity : ComponentActivity() {
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HistoryWebView::class])
 class PageScreenTest {
+    private var hits = 0
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { ex -> "<html>page</html>".toByteArray().let { ex.sendResponseHeaders(200, it.size.toLong()); ex.responseBody.use { o -> o.write(it) } } }
+        createContext("/") { ex -> hits++; "<html>page</html>".toByteArray().let { ex.sendResponseHeaders(200, it.size.toLong()); ex.responseBody.use { o -> o.write(it) } } }
         start()
     }
 
@@ -77,6 +78,7 @@ class PageScreenTest {
         var view: WebView? = null
         idleUntil { view = webView(controller.get().window.decorView); view?.url == PageActivity.url }
         val web = view!!
+        assertEquals(1, hits) // the page came through the cache session
         // onPageFinished on the URL the client names calls the fallback
         shadowOf(web).webViewClient.onPageFinished(web, "")
         assertEquals(1, controller.get().finished)

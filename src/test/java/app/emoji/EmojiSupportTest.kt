@@ -70,15 +70,19 @@ class EmojiSupportTest {
         assertEquals("EmojiCompat font provider not available on this device.", failure[0]!!.message)
 
         // Only a provider from a system package counts.
-        val app = ApplicationInfo()
-        val provider = ProviderInfo().apply { authority = "fonts.test"; packageName = "fonts.pkg"; applicationInfo = app }
         val pm = shadowOf(context.packageManager)
-        pm.addResolveInfoForIntent(Intent("androidx.content.action.LOAD_EMOJI_FONT"), ResolveInfo().apply { providerInfo = provider })
+        val intent = Intent("androidx.content.action.LOAD_EMOJI_FONT")
+        fun provider(flags: Int) = ResolveInfo().apply {
+            providerInfo = ProviderInfo().apply {
+                authority = "fonts.test"; packageName = "fonts.pkg"; applicationInfo = ApplicationInfo().also { it.flags = flags }
+            }
+        }
         val signing = Shadow.newInstanceOf(SigningInfo::class.java)
         shadowOf(signing).setSignatures(arrayOf(Signature("0102")))
         pm.installPackage(PackageInfo().apply { packageName = "fonts.pkg"; signingInfo = signing })
+        pm.addResolveInfoForIntent(intent, provider(0))
         assertNull(createEmojiCompatConfig(context))
-        app.flags = ApplicationInfo.FLAG_SYSTEM
+        pm.addResolveInfoForIntent(intent, provider(ApplicationInfo.FLAG_SYSTEM))
         assertTrue(createEmojiCompatConfig(context)!!.loader is FontRequestMetadataLoader)
     }
 

@@ -1,7 +1,5 @@
 package com.nar.farmblas
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -12,15 +10,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 /**
  * The README's start command: `mvn -q test -Dtest=MainActivityRun`. Launches MainActivity under Robolectric,
- * prints what the screen shows (texts, buttons, a WebView's URL) and saves target/screen.png.
+ * prints what the screen shows (texts, buttons, a WebView's URL). No PNG: Robolectric's native graphics fail to
+ * load the system fonts here (robolectric/robolectric#9039), and the legacy graphics draw nothing.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainActivityRun {
 
     @get:Rule
@@ -33,10 +29,6 @@ class MainActivityRun {
         val root = rule.activity.window.decorView
         println("=== screen ===\n" + rule.onRoot(useUnmergedTree = false).printToString(maxDepth = 20))
         webViews(root).forEach { println("WebView url: " + it.url) }
-        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("saved target/screen.png (" + bitmap.width + "x" + bitmap.height + ")")
     }
 
     private fun webViews(view: View): List<WebView> = when (view) {
