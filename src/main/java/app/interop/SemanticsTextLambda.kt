@@ -10,7 +10,7 @@ import semantics.SemanticsConfig
 // switchIndex selects which of the bodies sharing this class runs; the inner checks repeat the outer one.
 internal class SemanticsTextLambda(@JvmField val value: String, @JvmField val switchIndex: Int) : LambdaBase<Any?>(1), Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
-        // Index 0 sets the description and role Image (5). Index 1 only sets the description, because the
+        // Index 0 sets the description and role 5. Index 1 only sets the description, because the
         // inner check sees 1.
         when (switchIndex) {
             0 -> {
