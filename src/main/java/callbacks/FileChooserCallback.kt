@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.webkit.ValueCallback
+import com.nar.farmblas.R
 import com.nareshchocha.filepickerlibrary.models.DocumentFilePickerConfig
 import com.nareshchocha.filepickerlibrary.models.ImageCaptureConfig
 import com.nareshchocha.filepickerlibrary.models.PickMediaConfig
@@ -34,7 +35,7 @@ class FileChooserCallback(
             Intent(context, MediaFilePickerActivity::class.java).putExtra("PICK_MEDIA", PickMediaConfig(PickMediaType.ImageAndVideo)),
             Intent(context, DocumentFilePickerActivity::class.java).putExtra("PICK_DOCUMENT", DocumentFilePickerConfig(false))
         )
-        val data = PickerData(null, listOf("Camera", "Video", "Gallery", "Files"), intents)
+        val data = PickerData(null, listOf(R.string.picker_camera, R.string.picker_video, R.string.picker_gallery, R.string.picker_files).map(context::getString), intents)
         launcher.launch(Intent(context, PopUpActivity::class.java).putExtra("PICKER_DATA", data))
     }
 }
