@@ -6,9 +6,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import strings.StringLookup
 import java.io.Serializable
+import kotlin.jvm.internal.Lambda
 
 // Bound to the view model: as a Function0 the page's lock callback (StatusCallback), as a Function1 the sync's callback.
-class StartSyncAction(private val owner: SettingsViewModel): Function0<Unit>, Function1<String?, Unit>, Serializable {
+// Its arity is 1, so a cast to the sync callback's function type holds.
+class StartSyncAction(private val owner: SettingsViewModel): Lambda<Unit>(1), Function0<Unit>, Function1<String?, Unit>, Serializable {
     constructor(context: Context, id: Int, owner: SettingsViewModel) : this(owner)
 
     override fun invoke() {

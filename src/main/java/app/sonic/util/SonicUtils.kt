@@ -847,7 +847,7 @@ abstract class SonicUtils {
                 val screenWidthDp = (composer.readLocal(AndroidLocals.configurationLocal) as Configuration).screenWidthDp
                 composer.beginGroup(1013651573)
                 composer.beginGroup(-492369756)
-                // ComposerDefaults.empty marks an unset slot, so the transition is created on
+                // ComposerDefaults.Empty marks an unset slot, so the transition is created on
                 // first composition and reused afterwards.
                 var transitionSlot = composer.rememberedValue()
                 val empty = ComposerDefaults.Empty
