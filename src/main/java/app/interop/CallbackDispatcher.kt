@@ -39,6 +39,7 @@ import kotlin.jvm.internal.Lambda as ArityLambda
 import layout.LineTracker
 import layout.LinesOwner
 import logging.LogHolder
+import logging.debug
 import androidx.compose.ui.Modifier.Element as NodeItem
 import observation.StateObserver
 import androidx.compose.ui.geometry.Offset as OffsetSupport

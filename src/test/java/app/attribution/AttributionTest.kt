@@ -77,11 +77,11 @@ class AttributionTest {
 
     @Test
     fun conversionListenerResumesOnceFailuresWithFallback() = runBlocking {
-        val failed = suspendCancellableCoroutine { cont ->
+        val failed = suspendCancellableCoroutine<Map<*, *>> { cont ->
             AttributionListener(cont, init).apply { onAttributionFailure("x"); onConversionDataSuccess(mapOf("k" to "v")) }
         }
         assertEquals(emptyMap<Any, Any>(), failed)
-        val data = suspendCancellableCoroutine { cont ->
+        val data = suspendCancellableCoroutine<Map<*, *>> { cont ->
             AttributionListener(cont, init).apply { onConversionDataSuccess(mapOf("k" to "v w")); onConversionDataFail("x") }
         }
         assertEquals(mapOf("k" to "v+w"), data)
