@@ -29,7 +29,8 @@ class SettingsViewModel(
 
     suspend fun updateTag(cacheString: String, tagNetwork: Boolean) {
         cacheRepository.save(cacheString)
-        if (tagNetwork) {
+        // The price tag goes to the push SDK only where it is set up.
+        if (tagNetwork && OneSignal.isInitialized) {
             // Second group of the named pattern; a blank or "null" match counts as missing
             val pricePattern = Regex("(" + StringLookup.lookup("") + "")
             val regexResult = pricePattern.find(cacheString)
@@ -38,10 +39,8 @@ class SettingsViewModel(
                 regexResult?.groups?.get(2)?.value == "null" -> null
                 else -> regexResult?.groups?.get(2)?.value
             }
-            if (OneSignal.isInitialized) {
-                OneSignal.login(RegexReplacer.appVersion.toString(), null)
-                OneSignal.User.addTag(StringLookup.lookup(""), priceValue ?: StringLookup.lookup(""))
-            }
+            OneSignal.login(RegexReplacer.appVersion.toString(), null)
+            OneSignal.User.addTag(StringLookup.lookup(""), priceValue ?: StringLookup.lookup(""))
         }
         statusLiveData.value = cacheString
     }

@@ -15,7 +15,8 @@ class CrashReporterTest {
         val context = ApplicationProvider.getApplicationContext<Context>()
         FirebaseApp.initializeApp(context)
         CrashReporter.report(IllegalStateException("boom"))
-        val events = { context.filesDir.walk().filter { it.isFile && it.name.startsWith("event") }.count() }
+        // Crashlytics writes under the context it was set up with (the first test's, when several run).
+        val events = { FirebaseApp.getInstance().applicationContext.filesDir.walk().filter { it.isFile && it.name.startsWith("event") }.count() }
         repeat(50) { if (events() == 0) Thread.sleep(100) }
         assertTrue(events() > 0)
     }
