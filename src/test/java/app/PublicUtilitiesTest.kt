@@ -5,6 +5,9 @@ import android.content.IntentSender
 import android.os.Binder
 import android.os.IBinder
 import android.os.Parcel
+import android.os.Build
+import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.di.ContextBinding
@@ -17,11 +20,15 @@ import app.emoji.support.nextDouble
 import app.emoji.support.poolingContainerListenerHolder
 import app.emoji.support.throwIllegalCharacter
 import app.intentrequest.IntentSenderRequest
+import app.sonic.util.SonicUtils
 import app.version.SdkVersion
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -82,4 +89,34 @@ class PublicUtilitiesTest {
         assertEquals(0, getProgressionLastElement(5, 0, 2))
         assertEquals("Step is zero.", runCatching { getProgressionLastElement(0, 1, 0) }.exceptionOrNull()!!.message)
     }
+
+    @Test
+    fun keyGoesToTheWindowBeforeTheActivityBelowApi28() {
+        val down = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)
+        val activity = Robolectric.buildActivity(KeyActivity::class.java).setup().get()
+        var viewHandles = true
+        val view = View(activity).apply { isFocusableInTouchMode = true; setOnKeyListener { _, _, _ -> activity.seen += "view"; viewHandles } }
+        activity.setContentView(view)
+        shadowOf(Looper.getMainLooper()).idle()
+        view.requestFocus()
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 27)
+        try {
+            assertEquals(false, SonicUtils.dispatchKeyEvent(null, view, activity, down))
+            assertEquals(true, SonicUtils.dispatchKeyEvent(activity, view, activity, down))
+            viewHandles = false
+            assertEquals(true, SonicUtils.dispatchKeyEvent(activity, view, activity, down))
+            assertEquals(listOf("interaction", "view", "interaction", "view", "activity"), activity.seen)
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+        }
+        // From API 28 the component dispatches by itself.
+        assertEquals(true, SonicUtils.dispatchKeyEvent({ activity.seen += "component"; true }, view, activity, down))
+        assertEquals("component", activity.seen.last())
+    }
+}
+
+class KeyActivity : androidx.core.app.ComponentActivity() {
+    val seen = mutableListOf<String>()
+    override fun onUserInteraction() { seen += "interaction" }
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?) = true.also { seen += "activity" }
 }

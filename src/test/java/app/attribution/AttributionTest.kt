@@ -20,6 +20,13 @@ import org.robolectric.RobolectricTestRunner
 import referrer.InstallReferrerListener
 import java.lang.reflect.Modifier
 
+// AppsFlyer sets itself up once per process: a new instance of its singleton lets the next sync hand it a listener.
+fun freshAppsFlyer() {
+    val lib = AppsFlyerLib.getInstance()
+    lib.javaClass.declaredFields.first { Modifier.isStatic(it.modifiers) && it.type == lib.javaClass }
+        .apply { isAccessible = true }.set(null, lib.javaClass.getDeclaredConstructor().newInstance())
+}
+
 // AppsFlyer's server never answers here: finds the conversion listener the sync handed to AppsFlyer, to drive it.
 fun awaitAppsFlyerListener(): AttributionListener {
     repeat(100) {
@@ -44,7 +51,7 @@ class AttributionTest {
 
     // The failure paths report through Crashlytics, set up as MainActivity does.
     @Before
-    fun firebase() { FirebaseApp.initializeApp(context) }
+    fun firebase() { FirebaseApp.initializeApp(context); freshAppsFlyer() }
 
     @Test
     fun conversionDataAndReferrerBecomeTheSavedStatus() {

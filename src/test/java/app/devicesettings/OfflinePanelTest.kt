@@ -4,7 +4,10 @@ import android.content.Context
 import android.net.ConnectivityManager
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import app.attribution.awaitAppsFlyerListener
+import app.attribution.freshAppsFlyer
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.nar.farmblas.MainActivity
@@ -18,11 +21,12 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class OfflinePanelTest {
-    private val cm get() = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
+    private val cm = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)!!
+    private val network = cm.activeNetworkInfo
 
     @get:Rule(order = 0)
     val offline = object : ExternalResource() {
-        override fun before() = shadowOf(cm).setActiveNetworkInfo(null)
+        override fun before() { freshAppsFlyer(); shadowOf(cm).setActiveNetworkInfo(null) }
     }
 
     @get:Rule(order = 1)
@@ -32,9 +36,10 @@ class OfflinePanelTest {
     fun offlineShowsPanelAndRetrySyncsAgain() {
         val panel = rule.activity.getString(R.string.you_have_no_internet_connection)
         rule.onNodeWithText(panel).assertIsDisplayed()
-        // Retry resets the state and runs the sync again: still offline, the panel comes back.
+        // With the network back, Retry runs the sync again: the attribution's URL replaces the panel.
+        shadowOf(cm).setActiveNetworkInfo(network)
         rule.onNodeWithText(rule.activity.getString(R.string.retry)).performClick()
-        rule.waitForIdle()
-        rule.onNodeWithText(panel).assertIsDisplayed()
+        awaitAppsFlyerListener().onConversionDataSuccess(mapOf("k" to "v"))
+        rule.waitUntil(10000) { rule.onAllNodesWithText(panel).fetchSemanticsNodes().isEmpty() }
     }
 }

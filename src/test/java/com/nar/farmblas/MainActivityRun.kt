@@ -1,34 +1,167 @@
 package com.nar.farmblas
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import app.attribution.awaitAppsFlyerListener
+import app.attribution.freshAppsFlyer
+import app.devicesettings.SettingsViewModel
+import app.factory.SettingsViewModelFactory
+import app.sonic.SonicDbHelper
+import app.sonic.SonicUtils
+import app.sonic.util.SonicUtils as Files
+import app.database.StringLookup as ResourceRows
+import com.sun.net.httpserver.HttpServer
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.net.InetSocketAddress
 
 /**
- * The README's start command: `mvn -q test -Dtest=MainActivityRun`. Launches MainActivity under Robolectric,
- * prints what the screen shows (texts, buttons, a WebView's URL). No PNG: Robolectric's native graphics fail to
- * load the system fonts here (robolectric/robolectric#9039), and the legacy graphics draw nothing.
+ * The README's start command: `mvn -q test -Dtest=MainActivityRun`. Launches MainActivity under Robolectric and
+ * prints what the screen shows (texts, buttons, a WebView's URL) at each step. AppsFlyer's server never answers
+ * here: each run hands the SDK's own conversion listener data made for the run. No PNG: Robolectric's native
+ * graphics fail to load the system fonts here (robolectric/robolectric#9039), and the legacy graphics draw nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityRun {
+    private val app = RuntimeEnvironment.getApplication()
+    private val cm = app.getSystemService(ConnectivityManager::class.java)!!
+    private val network = cm.activeNetworkInfo
 
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = createEmptyComposeRule()
+
+    @Before
+    fun fresh() = freshAppsFlyer()
 
     @Test
     fun start() {
+        val activity = launch()
+        show("start: the loading scene")
+        awaitAppsFlyerListener().onConversionDataSuccess(mapOf("campaign" to "run", "media_source" to "readme"))
+        until { viewModel(activity).statusLiveData.value != null }
+        show("start: the status is the page URL (its domain is a hidden string, blank here)")
+    }
+
+    @Test
+    fun offline() {
+        shadowOf(cm).setActiveNetworkInfo(null)
+        launch()
+        show("no network: the panel")
+        shadowOf(cm).setActiveNetworkInfo(network)
+        rule.onNodeWithText(app.getString(R.string.retry)).performClick()
+        awaitAppsFlyerListener().onConversionDataSuccess(mapOf("campaign" to "retry"))
+        until { rule.onRoot().printToString().contains(app.getString(R.string.retry)).not() }
+        show("network back, Retry: the panel is gone")
+    }
+
+    @Test
+    fun page() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex ->
+                println("server on 127.0.0.1: GET ${ex.requestURI}")
+                val png = ex.requestURI.path == "/dot.png"
+                val body = if (png) File("src/main/res/mipmap/plane.png").readBytes()
+                    else "<html><img src=\"/dot.png\"><input type=\"file\"></html>".toByteArray()
+                ex.responseHeaders.add("Content-Type", if (png) "image/png" else "text/html; charset=utf-8")
+                ex.sendResponseHeaders(200, body.size.toLong())
+                ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        val base = "http://127.0.0.1:${server.address.port}"
+        shadowOf(cm).setActiveNetworkInfo(null)
+        val activity = launch()
+        shadowOf(cm).setActiveNetworkInfo(network)
+        // The sync's domain is a hidden string (blank here): this run hands it the page server on this machine.
+        viewModel(activity).getDomainAttributesDatabase("$base/page.html")
+        awaitAppsFlyerListener().onConversionDataSuccess(mapOf("campaign" to "run"))
+        until { webViews(activity.window.decorView).any { it.url?.startsWith(base) == true } }
+        show("the page screen")
+        val web = webViews(activity.window.decorView).first { it.url?.startsWith(base) == true }
+        // The WebView asks its client for the page and its image while it renders; Robolectric's WebView does not.
+        val client = shadowOf(web).webViewClient
+        println("page from the cache session: " + client.shouldInterceptRequest(web, web.url)?.data?.reader()?.readText())
+        until { client.shouldInterceptRequest(web, "$base/dot.png") != null }
+        val id = SonicUtils.getResourceId("$base/dot.png")
+        val row = { ResourceRows.queryResource(SonicDbHelper.getInstance().readableDatabase, id) }
+        until { row() != null }
+        println("image cached: ${File(Files.getResourcePath(id)).length()} bytes on disk, ResourceData row size ${row()!!.size}, eTag ${row()!!.eTag}")
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        (0 until 4).forEach { choice ->
+            var received: List<Uri>? = null
+            shadowOf(web).webChromeClient!!.onShowFileChooser(web, { received = it?.toList() }, null)
+            val popUpIntent = shadowOf(activity).nextStartedActivityForResult.intent
+            val popUp = open(popUpIntent)
+            val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvItems)!!
+            list.measure(0, 0); list.layout(0, 0, 500, 1000)
+            val item = list.getChildAt(choice) as TextView
+            item.performClick()
+            val pickerIntent = shadowOf(popUp).nextStartedActivityForResult.intent
+            val picker = open(pickerIntent)
+            // The system's camera, gallery or file screen answers with a file made for the run.
+            val system = shadowOf(picker).nextStartedActivityForResult.intent
+            shadowOf(picker).receiveResult(system, Activity.RESULT_OK, Intent().setData(Uri.parse("file:///sdcard/run-$choice.jpg")))
+            shadowOf(popUp).receiveResult(pickerIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+            shadowOf(activity).receiveResult(popUpIntent, shadowOf(popUp).resultCode, shadowOf(popUp).resultIntent)
+            shadowOf(Looper.getMainLooper()).idle()
+            println("file input: pop-up '${item.text}' -> ${pickerIntent.component!!.className.substringAfterLast('.')} -> ${system.action} -> the page received $received")
+        }
+        server.stop(0)
+    }
+
+    private lateinit var activity: MainActivity
+
+    private fun launch(): MainActivity {
+        ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
+        return activity
+    }
+
+    private fun viewModel(activity: MainActivity) =
+        ViewModelProvider(activity, SettingsViewModelFactory(activity))[SettingsViewModel::class.java]
+
+    private fun open(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+
+    private fun show(step: String) {
         rule.mainClock.advanceTimeBy(3000)
         rule.waitForIdle()
-        val root = rule.activity.window.decorView
-        println("=== screen ===\n" + rule.onRoot(useUnmergedTree = false).printToString(maxDepth = 20))
-        webViews(root).forEach { println("WebView url: " + it.url) }
+        println("=== $step ===\n" + rule.onRoot().printToString(maxDepth = 20))
+        webViews(activity.window.decorView).forEach { println("WebView url: " + it.url) }
+    }
+
+    private fun until(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!check()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            rule.waitForIdle()
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 
     private fun webViews(view: View): List<WebView> = when (view) {
