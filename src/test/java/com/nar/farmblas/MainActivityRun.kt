@@ -28,9 +28,11 @@ import app.sonic.util.SonicUtils as Files
 import app.database.StringLookup as ResourceRows
 import com.sun.net.httpserver.HttpServer
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -46,6 +48,7 @@ import java.net.InetSocketAddress
  * graphics fail to load the system fonts here (robolectric/robolectric#9039), and the legacy graphics draw nothing.
  */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class MainActivityRun {
     private val app = RuntimeEnvironment.getApplication()
     private val cm = app.getSystemService(ConnectivityManager::class.java)!!
@@ -67,7 +70,7 @@ class MainActivityRun {
     }
 
     @Test
-    fun offline() {
+    fun startOffline() {
         shadowOf(cm).setActiveNetworkInfo(null)
         launch()
         show("no network: the panel")
@@ -79,7 +82,7 @@ class MainActivityRun {
     }
 
     @Test
-    fun page() {
+    fun startOnAPage() {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { ex ->
                 println("server on 127.0.0.1: GET ${ex.requestURI}")
