@@ -9,6 +9,7 @@ import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import app.content.TextContent
+import app.sonic.waitFor
 import app.sonic.SonicDbHelper
 import app.sonic.SonicEngine
 import client.SessionJsInterface
@@ -16,7 +17,6 @@ import client.SessionLink
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +35,13 @@ import java.net.InetSocketAddress
 class HistoryWebView : ShadowWebView() {
     @Implementation
     fun canGoBackOrForward(steps: Int) = copyBackForwardList().let { it.currentIndex + steps in 0 until it.size }
+}
+
+/** The WebViews in a view tree, in drawing order. */
+fun webViews(view: View): List<WebView> = when (view) {
+    is WebView -> listOf(view)
+    is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+    else -> emptyList()
 }
 
 class PageActivity : ComponentActivity() {
@@ -63,20 +70,11 @@ class PageScreenTest {
 
     @After fun tearDown() = server.stop(0)
 
-    private fun idleUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!check() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        assertTrue(check())
-    }
-
-    private fun webView(view: View): WebView? =
-        view as? WebView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
-
     @Test
     fun pageLoadsGoesBackAndKeepsItsState() {
         val controller = Robolectric.buildActivity(PageActivity::class.java).setup()
         var view: WebView? = null
-        idleUntil { view = webView(controller.get().window.decorView); view?.url == PageActivity.url }
+        waitFor { view = webViews(controller.get().window.decorView).firstOrNull(); view?.url == PageActivity.url }
         val web = view!!
         assertEquals(1, hits) // the page came through the cache session
         // onPageFinished on the URL the client names calls the fallback
@@ -93,7 +91,7 @@ class PageScreenTest {
         web.goForward()
         controller.recreate()
         var restored: WebView? = null
-        idleUntil { restored = webView(controller.get().window.decorView); restored != null && restored !== web }
+        waitFor { restored = webViews(controller.get().window.decorView).firstOrNull(); restored != null && restored !== web }
         val list = restored!!.copyBackForwardList()
         assertEquals(listOf(1, 4, PageActivity.url + "b"), listOf(list.currentIndex, list.size, list.currentItem?.url))
     }

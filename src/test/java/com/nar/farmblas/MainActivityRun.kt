@@ -6,9 +6,6 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -24,9 +21,10 @@ import app.devicesettings.SettingsViewModel
 import app.factory.SettingsViewModelFactory
 import app.sonic.SonicDbHelper
 import app.sonic.SonicUtils
+import app.sonic.serve
+import app.sonic.waitFor
 import app.sonic.util.SonicUtils as Files
 import app.database.StringLookup as ResourceRows
-import com.sun.net.httpserver.HttpServer
 import org.junit.Before
 import org.junit.FixMethodOrder
 import org.junit.Rule
@@ -38,8 +36,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import webview.webViews
 import java.io.File
-import java.net.InetSocketAddress
 
 /**
  * The README's start command: `mvn -q test -Dtest=MainActivityRun`. Launches MainActivity under Robolectric and
@@ -83,18 +81,9 @@ class MainActivityRun {
 
     @Test
     fun startOnAPage() {
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") { ex ->
-                println("server on 127.0.0.1: GET ${ex.requestURI}")
-                val png = ex.requestURI.path == "/dot.png"
-                val body = if (png) File("src/main/res/mipmap/plane.png").readBytes()
-                    else "<html><img src=\"/dot.png\"><input type=\"file\"></html>".toByteArray()
-                ex.responseHeaders.add("Content-Type", if (png) "image/png" else "text/html; charset=utf-8")
-                ex.sendResponseHeaders(200, body.size.toLong())
-                ex.responseBody.use { it.write(body) }
-            }
-            start()
-        }
+        val page = "<html><img src=\"/dot.png\"><input type=\"file\"></html>".toByteArray()
+        val server = serve(mapOf("/page.html" to (mapOf("Content-Type" to "text/html; charset=utf-8") to page),
+            "/dot.png" to (mapOf("Content-Type" to "image/png") to File("src/main/res/mipmap/plane.png").readBytes())))
         val base = "http://127.0.0.1:${server.address.port}"
         shadowOf(cm).setActiveNetworkInfo(null)
         val activity = launch()
@@ -157,19 +146,6 @@ class MainActivityRun {
         webViews(activity.window.decorView).forEach { println("WebView url: " + it.url) }
     }
 
-    private fun until(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!check()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            rule.waitForIdle()
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun until(check: () -> Boolean) = waitFor { rule.waitForIdle(); check() }
 
-    private fun webViews(view: View): List<WebView> = when (view) {
-        is WebView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 }
