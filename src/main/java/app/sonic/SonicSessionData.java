@@ -8,7 +8,6 @@ import static app.sonic.util.SonicUtils.parseMapFile;
 import static app.sonic.util.SonicUtils.readText;
 import static app.sonic.util.SonicUtils.writeBytes;
 
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebResourceResponse;
@@ -77,13 +76,9 @@ public abstract class SonicSessionData {
         return state.get() == 3;
     }
 
-    // Same authority and path; the query may differ.
+    // The session's own page: the same URL, query included, the fragment aside.
     public boolean matchesUrl(String other) {
-        if (other == null) {
-            return false;
-        }
-        Uri a = Uri.parse(url), b = Uri.parse(other);
-        return (a.getAuthority() + a.getPath()).equals(b.getAuthority() + b.getPath());
+        return other != null && url.split("#")[0].equals(other.split("#")[0]);
     }
 
     // The first call loads the page on the engine's executor; later ones hand a ready page to a newly linked client.

@@ -80,6 +80,8 @@ class SonicWebViewClient(
                         }
                         val stream = task.inputStream
                         if (stream != null) {
+                            // The stream is read once: the task stays pending only until the WebView takes it
+                            dispatcher.tasks.remove(url)
                             val headers = task.headers
                             if (!session.isDestroyed()) {
                                 val mime = SonicUtils.getMime(url)

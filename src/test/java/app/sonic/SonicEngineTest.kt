@@ -96,6 +96,9 @@ class SonicEngineTest {
         assertEquals(html, shown)
         val client = SonicWebViewClient(mutableStateOf<SonicSessionData?>(session)) {}
         assertEquals(html, client.shouldInterceptRequest(null, url)!!.data.reader().readText())
+        // the session answers only for its own page, the fragment aside: another query is loaded by the WebView
+        assertEquals(html, client.shouldInterceptRequest(null, "$url#top")!!.data.reader().readText())
+        assertNull(client.shouldInterceptRequest(null, "$url?page=2"))
         assertEquals(html, Files.readText(File(Files.getHtmlPath(session.id))))
 
         val resource = "http://127.0.0.1:${server!!.address.port}/a.png"
@@ -108,6 +111,8 @@ class SonicEngineTest {
         val served = client.shouldInterceptRequest(null, resource)!!
         assertEquals("image/png", served.responseHeaders["Content-type"])
         assertEquals(listOf<Byte>(1, 2, 3), served.data.readBytes().toList())
+        // its stream is read once: asked again, the image is left to the WebView's own load
+        assertNull(client.shouldInterceptRequest(null, resource))
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceResponse
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -38,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import webview.webViews
 import java.io.File
+import java.net.URL
 
 /**
  * The README's start command: `mvn -q test -Dtest=MainActivityRun`. Launches MainActivity under Robolectric and
@@ -97,7 +99,13 @@ class MainActivityRun {
         // The WebView asks its client for the page and its image while it renders; Robolectric's WebView does not.
         val client = shadowOf(web).webViewClient
         println("page from the cache session: " + client.shouldInterceptRequest(web, web.url)?.data?.reader()?.readText())
-        until { client.shouldInterceptRequest(web, "$base/dot.png") != null }
+        var image: WebResourceResponse? = null
+        until { (image ?: client.shouldInterceptRequest(web, "$base/dot.png").also { image = it }) != null }
+        println("image from the session's download: ${image!!.data.readBytes().size} bytes")
+        // Its stream is read once: asked again, the image is left to the WebView, which loads it from the network.
+        val again = client.shouldInterceptRequest(web, "$base/dot.png")
+        println("image asked again: " + (again?.data?.readBytes()?.size ?: "WebView loads it: ${URL("$base/dot.png").readBytes().size}") + " bytes")
+        println("page.html?page=2 from the cache session: ${client.shouldInterceptRequest(web, "$base/page.html?page=2")} (null: the WebView loads it)")
         val id = SonicUtils.getResourceId("$base/dot.png")
         val row = { ResourceRows.queryResource(SonicDbHelper.getInstance().readableDatabase, id) }
         until { row() != null }
