@@ -44,9 +44,8 @@ public final class HttpDownloader implements ResponseListener {
                 // connect to the task's IP and send the original host in the Host header
                 if (!TextUtils.isEmpty(task.ip)) {
                     originHost = requestUrl.getHost();
-                    // String.replace swaps every occurrence of the host text, including any in the
-                    // path or query.
-                    requestUrl = new URL(url.replace(originHost, task.ip));
+                    // Only the host is swapped; the port, path and query stay as given.
+                    requestUrl = new URL(requestUrl.getProtocol(), task.ip, requestUrl.getPort(), requestUrl.getFile());
                     SonicUtils.log();
                 }
                 URLConnection opened = requestUrl.openConnection();

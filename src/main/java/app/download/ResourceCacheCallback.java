@@ -37,7 +37,7 @@ public final class ResourceCacheCallback extends DownloadCallback {
     public final void onComplete(byte[] body, Map headers) {
         String resID = SonicUtils.getResourceId(url);
         // A null body skips the body write. The .header file is written only when the body write
-        // succeeded or was skipped.
+        // succeeded or was skipped; a failed body write records nothing.
         if (null == body || app.sonic.util.SonicUtils.writeBytes(app.sonic.util.SonicUtils.getResourcePath(resID), body)) {
             if (null != headers && headers.size() > 0) {
                 String headerStr = app.sonic.util.SonicUtils.mapToString(headers);
@@ -48,10 +48,11 @@ public final class ResourceCacheCallback extends DownloadCallback {
             }
         } else {
             SonicUtils.log();
+            return;
         }
 
         String eTag = SonicUtils.getETag(body);
-        long bodySize = body.length;
+        long bodySize = null == body ? 0 : body.length;
         SonicUtils.shouldLog();
         SonicUtils.log();
 

@@ -172,8 +172,8 @@ class CallbackDispatcher(
                 if (result != null) {
                     list.add(result)
                 }
-                // Returns false whether or not a result was added.
-                return false
+                // Returns true only when a result was built and added.
+                return result != null
             }
         }
     }

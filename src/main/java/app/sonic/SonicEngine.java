@@ -282,12 +282,13 @@ public final class SonicEngine {
 
     /**
      * Opens only once. Gzip bodies are decompressed transparently, and on failure the stream stays
-     * null, which is returned.
+     * null, which is returned, and a stream already opened is closed.
      */
     public final BufferedInputStream openResponseStream() {
         if ((BufferedInputStream) this.responseStream == null && ((URLConnection) this.connection) != null) {
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = ((URLConnection) this.connection).getInputStream();
+                inputStream = ((URLConnection) this.connection).getInputStream();
                 if ("gzip".equalsIgnoreCase(((URLConnection) this.connection).getContentEncoding())) {
                     this.responseStream = new BufferedInputStream(new GZIPInputStream(inputStream));
                 } else {
@@ -296,6 +297,14 @@ public final class SonicEngine {
             } catch (Throwable th) {
                 th.getMessage();
                 SonicUtils.logError();
+                // A stream opened before the failure (a bad gzip header) is closed.
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.getMessage();
+                    }
+                }
             }
         }
         return (BufferedInputStream) this.responseStream;

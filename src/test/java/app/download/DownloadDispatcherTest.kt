@@ -86,9 +86,11 @@ class DownloadDispatcherTest {
     }
 
     @Test
-    fun resourceWithoutMaxAgeNeverExpires() {
+    fun resourceWithoutMaxAgeNeverExpiresAndOneWithoutBodyIsStillRecorded() {
         ResourceCacheCallback().apply { url = "http://h/x.css" }.onComplete("b".toByteArray(), null)
         assertEquals(Long.MAX_VALUE, row("http://h/x.css").expiredTime)
+        ResourceCacheCallback().apply { url = "http://h/empty.css" }.onComplete(null, null)
+        assertEquals(0L, row("http://h/empty.css").size)
     }
 
     @Test

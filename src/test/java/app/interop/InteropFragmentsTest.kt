@@ -24,6 +24,12 @@ import androidx.compose.ui.graphics.drawscope.Fill
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.node.ModifierNodeElement
 import androidx.compose.ui.semantics.SemanticsPropertyKey
+import androidx.compose.ui.text.Paragraph
+import androidx.compose.ui.text.ParagraphIntrinsics
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.createFontFamilyResolver
+import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
@@ -43,6 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import runtime.ValueRef
 import semantics.SemanticsConfig
+import textnode.StaticTextNode
 
 @RunWith(RobolectricTestRunner::class)
 class InteropFragmentsTest {
@@ -76,6 +83,19 @@ class InteropFragmentsTest {
         val configuration = Configuration().apply { fontScale = 2f }
         CallbackDispatcher(18, state).invoke(configuration)
         assertTrue(state.value == configuration && state.value !== configuration)
+        // A static text node with its layout parts present hands back a layout: true, one added.
+        val resolver = createFontFamilyResolver(activity)
+        val text = StaticTextNode("Hi", TextStyle.Default, resolver)
+        text.layoutCache().apply {
+            layoutDirection = LayoutDirection.Ltr
+            density = Density(1f)
+            prevConstraints = Constraints(maxWidth = 200)
+            paragraphIntrinsics = ParagraphIntrinsics(text = "Hi", style = TextStyle.Default, density = Density(1f), fontFamilyResolver = resolver)
+            paragraph = Paragraph(paragraphIntrinsics!!, Constraints(maxWidth = 200))
+        }
+        val layouts = mutableListOf<TextLayoutResult>()
+        assertEquals(true, CallbackDispatcher(7, text).invoke(layouts))
+        assertEquals(1, layouts.size)
     }
 
     private fun border(width: Float, w: Float, h: Float): RectBorderDrawer {

@@ -233,7 +233,8 @@ abstract class SonicUtils {
         }
 
         // A null or missing file counts as success. `and` does not short-circuit, so every child
-        // is still tried after a failure, and the result is false if any delete failed.
+        // is still tried after a failure, and the result is false if any delete failed. A
+        // directory is deleted after its children.
         @JvmStatic
         fun deleteRecursively(file: File?): Boolean {
             var result = true
@@ -244,6 +245,7 @@ abstract class SonicUtils {
                     file.listFiles()?.forEach {
                         result = result and deleteRecursively(it)
                     }
+                    result = result and file.delete()
                 }
             }
             return result
