@@ -90,8 +90,8 @@ class InteropFragmentsTest {
             layoutDirection = LayoutDirection.Ltr
             density = Density(1f)
             prevConstraints = Constraints(maxWidth = 200)
-            paragraphIntrinsics = ParagraphIntrinsics(text = "Hi", style = TextStyle.Default, density = Density(1f), fontFamilyResolver = resolver)
-            paragraph = Paragraph(paragraphIntrinsics!!, Constraints(maxWidth = 200))
+            paragraphIntrinsics = ParagraphIntrinsics(text = "Hi", style = TextStyle.Default, density = density!!, fontFamilyResolver = resolver)
+            paragraph = Paragraph(paragraphIntrinsics!!, prevConstraints)
         }
         val layouts = mutableListOf<TextLayoutResult>()
         assertEquals(true, CallbackDispatcher(7, text).invoke(layouts))
