@@ -1,8 +1,7 @@
 package app.sonic;
 
-import IU4dyn8XIoKIvjOG6.QIYcgHIZDivRFpHz_2;
-import IU4dyn8XIoKIvjOG6.V3RS6GFW39Z1v1RGX_2;
-import IU4dyn8XIoKIvjOG6.fDcdJUt03rQr0SWHHhE_2;
+import crashreport.ExceptionRecord;
+import crashreport.StackFrame;
 
 import android.accounts.Account;
 import android.content.Context;
@@ -25,6 +24,8 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
+
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -240,7 +241,7 @@ public final class SonicEngine {
      * Collects every missing name so that one exception lists them all, for example "Missing
      * required properties: pc offset". responseStream may be null.
      */
-    public final QIYcgHIZDivRFpHz_2 buildSessionInfo() {
+    public final StackFrame buildSessionInfo() {
         String myconcat = "";
         if(((Long) this.onReadyCallback) == null) {
             myconcat = myconcat.concat(" pc");
@@ -255,7 +256,7 @@ public final class SonicEngine {
             myconcat = myconcat.concat(" importance");
         }
         if (myconcat.isEmpty()) {
-            return new QIYcgHIZDivRFpHz_2(((Long) this.onReadyCallback), (String) this.activeSessions, (String) this.responseStream, ((Long) this.pendingSessions), ((Integer) this.connection));
+            return new StackFrame(((Long) this.onReadyCallback), (String) this.activeSessions, (String) this.responseStream, ((Long) this.pendingSessions), ((Integer) this.connection));
         }
         throw new IllegalStateException("Missing required properties:".concat(myconcat));
     }
@@ -314,7 +315,7 @@ public final class SonicEngine {
      * activeSessions and pendingSessions are optional here. Only type, frames and overflowCount
      * are checked.
      */
-    public final fDcdJUt03rQr0SWHHhE_2 buildStackTrace() {
+    public final ExceptionRecord buildStackTrace() {
         String myconcat = "";
         if(((String) this.onReadyCallback) == null) {
             myconcat = myconcat.concat(" type");
@@ -326,7 +327,7 @@ public final class SonicEngine {
             myconcat = myconcat.concat(" overflowCount");
         }
         if (myconcat.isEmpty()) {
-            return new fDcdJUt03rQr0SWHHhE_2(((String) this.onReadyCallback), (String) this.activeSessions, (List) this.responseStream, ((V3RS6GFW39Z1v1RGX_2) this.pendingSessions), ((Integer) this.connection));
+            return new ExceptionRecord(((String) this.onReadyCallback), (String) this.activeSessions, (List) this.responseStream, ((CrashlyticsReport.Session.Event.Application.Execution.Exception) this.pendingSessions), ((Integer) this.connection));
         }
         throw new IllegalStateException("Missing required properties:".concat(myconcat));
     }
