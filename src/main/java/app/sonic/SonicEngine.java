@@ -30,6 +30,8 @@ import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
+import playservices.ClientSettings;
+import playservices.SignInOptions;
 
 /**
  * Singleton reached through getInstance; its five untyped fields are reused by unrelated builders,
@@ -50,7 +52,7 @@ public final class SonicEngine {
         if (variant != 4) {
             return;
         }
-        this.connection = EfU43fJCDvnyLqkI5y1w.kzo0Xp77O6e3xuxEP7i_2.kzo0Xp77O6e3xuxEP7i;
+        this.connection = SignInOptions.DEFAULT;
     }
 
     /**
@@ -277,8 +279,8 @@ public final class SonicEngine {
         }
     }
 
-    public final vyYtRiNVvgiNg82g.J5ekjAEIIzJWxWBOU_2 buildSessionRequest() {
-        return new vyYtRiNVvgiNg82g.J5ekjAEIIzJWxWBOU_2((Account) this.onReadyCallback, (androidx.collection.ArraySet) this.activeSessions, null, (String) this.responseStream, (String) this.pendingSessions, (EfU43fJCDvnyLqkI5y1w.kzo0Xp77O6e3xuxEP7i_2) this.connection);
+    public final ClientSettings buildSessionRequest() {
+        return new ClientSettings((Account) this.onReadyCallback, (androidx.collection.ArraySet) this.activeSessions, null, (String) this.responseStream, (String) this.pendingSessions, (SignInOptions) this.connection);
     }
 
     /**
