@@ -243,7 +243,7 @@ public final class SonicEngine {
      * Collects every missing name so that one exception lists them all, for example "Missing
      * required properties: pc offset". responseStream may be null.
      */
-    public final StackFrame buildSessionInfo() {
+    public final StackFrame buildStackFrame() {
         String myconcat = "";
         if(((Long) this.onReadyCallback) == null) {
             myconcat = myconcat.concat(" pc");
@@ -279,7 +279,7 @@ public final class SonicEngine {
         }
     }
 
-    public final ClientSettings buildSessionRequest() {
+    public final ClientSettings buildClientSettings() {
         return new ClientSettings((Account) this.onReadyCallback, (androidx.collection.ArraySet) this.activeSessions, null, (String) this.responseStream, (String) this.pendingSessions, (SignInOptions) this.connection);
     }
 
@@ -317,7 +317,7 @@ public final class SonicEngine {
      * activeSessions and pendingSessions are optional here. Only type, frames and overflowCount
      * are checked.
      */
-    public final ExceptionRecord buildStackTrace() {
+    public final ExceptionRecord buildExceptionRecord() {
         String myconcat = "";
         if(((String) this.onReadyCallback) == null) {
             myconcat = myconcat.concat(" type");

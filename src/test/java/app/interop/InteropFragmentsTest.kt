@@ -127,9 +127,9 @@ class InteropFragmentsTest {
 
     @Test
     fun missingRequiredPropertiesAreAllListed() {
-        val info = runCatching { SonicEngine().apply { onReadyCallback = 1L }.buildSessionInfo() }.exceptionOrNull()
+        val info = runCatching { SonicEngine().apply { onReadyCallback = 1L }.buildStackFrame() }.exceptionOrNull()
         assertEquals("Missing required properties: symbol offset importance", info?.message)
-        val trace = runCatching { SonicEngine().apply { responseStream = emptyList<Any>() }.buildStackTrace() }.exceptionOrNull()
+        val trace = runCatching { SonicEngine().apply { responseStream = emptyList<Any>() }.buildExceptionRecord() }.exceptionOrNull()
         assertEquals("Missing required properties: type overflowCount", trace?.message)
     }
 
