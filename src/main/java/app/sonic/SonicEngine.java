@@ -83,13 +83,13 @@ public final class SonicEngine {
                 if(!TextUtils.isEmpty(queryParameter)) {
                     Collections.addAll(treeSet, queryParameter.split(";"));
                 }
-                TreeSet treeSet2 = new TreeSet(SonicSessionImpl.getQueryParameterNames(parse));
+                TreeSet paramNames = new TreeSet(SonicSessionImpl.getQueryParameterNames(parse));
                 // The list parameter itself is left out only when it names parameters; otherwise
                 // its "sonic_" prefix lets it into the key.
                 if (!treeSet.isEmpty()) {
-                    treeSet2.remove("sonic_remain_params");
+                    paramNames.remove("sonic_remain_params");
                 }
-                for (String key : (TreeSet<String>) treeSet2) {
+                for (String key : (TreeSet<String>) paramNames) {
                     if (!TextUtils.isEmpty(key) && (key.startsWith("sonic_") || treeSet.contains(key))) {
                         sb.append(key).append(parse.getQueryParameter(key));
                     }
@@ -221,12 +221,12 @@ public final class SonicEngine {
         }
         SonicSessionData cachedSession = (SonicSessionData) ((ConcurrentHashMap) this.responseStream).get(str);
         if (cachedSession != null) {
-            SonicSessionConfig sonicSessionConfig2 = cachedSession.config;
+            SonicSessionConfig cachedConfig = cachedSession.config;
             // A differing config discards the entry. So does age past a positive sessionTimeout:
             // with 180000 ms and an age of 200000 ms it is destroyed. A zero timeout means no age
             // limit.
-            if(!sonicSessionConfig.equals(sonicSessionConfig2)
-                    || (sonicSessionConfig2.sessionTimeout > 0 && System.currentTimeMillis() - cachedSession.createTime > sonicSessionConfig2.sessionTimeout)) {
+            if(!sonicSessionConfig.equals(cachedConfig)
+                    || (cachedConfig.sessionTimeout > 0 && System.currentTimeMillis() - cachedSession.createTime > cachedConfig.sessionTimeout)) {
                 SonicSessionImpl sonicSession = (SonicSessionImpl) this.onReadyCallback;
                 sonicSession.getClass();
                 sonicSession.getClass();
