@@ -111,9 +111,7 @@ public final class SonicEngine {
      */
     public final void onSessionAdded(Set set, Object obj) {
         if (set.add(obj)) {
-            int size = ((Set) activeSessions).size();
-            int size2 = ((Set) responseStream).size();
-            if (size + size2 + ((Set) pendingSessions).size() == 1) {
+            if (((Set) activeSessions).size() + ((Set) responseStream).size() + ((Set) pendingSessions).size() == 1) {
                 ((Function1) onReadyCallback).invoke((Function0) connection);
             }
         }
@@ -172,7 +170,7 @@ public final class SonicEngine {
      * Synchronized so that concurrent callers share one stream instead of opening two.
      */
     public final synchronized BufferedInputStream getResponseStream() {
-        if (((BufferedInputStream) this.responseStream) == null) {
+        if (this.responseStream == null) {
             this.responseStream = openResponseStream();
         }
         return (BufferedInputStream) this.responseStream;
@@ -192,7 +190,7 @@ public final class SonicEngine {
                 String message = th.getMessage();
                 SonicUtils.logError();
                 if (th instanceof IOException) {
-                    if (((IOException) th) instanceof SocketTimeoutException) {
+                    if (th instanceof SocketTimeoutException) {
                         return -902;
                     }
                     // The message check is case-sensitive and catches timeouts wrapped in other
