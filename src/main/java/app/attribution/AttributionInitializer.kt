@@ -1,6 +1,5 @@
 package app.attribution
 
-import HRc3i758hgYi.bbqqUuVmSjwD1eh2oJ_2
 import android.content.Context
 import com.android.installreferrer.api.InstallReferrerClient
 import com.appsflyer.AppsFlyerLib
@@ -16,13 +15,14 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import referrer.InstallReferrerListener
+import strings.StringLookup
 
 class AttributionInitializer(val appContext: Context) {
 
     suspend fun startAppsFlyer(): Map<*, *> = suspendCancellableCoroutine<Map<*, *>> { cont ->
         try {
             AppsFlyerLib.getInstance().init(
-                bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY(""),
+                StringLookup.lookup(""),
                 AttributionListener(cont, this),
                 appContext,
             ).start(appContext)
@@ -68,22 +68,22 @@ class AttributionInitializer(val appContext: Context) {
 
 
     companion object {
-        val skipEncodeKey      = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
-        val spareA             = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
-        val spareB             = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
-        val spareC             = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
-        val spareD             = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
-        val spareE             = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
-        val spareF             = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
-        val spareG             = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
-        val spareH             = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
-        val valueJsonKey       = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
-        val splitDelimiter     = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
-        val payloadJsonKey     = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
-        val dataJsonKey        = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
-        val ivJsonKey          = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
-        val cipherAlgorithm    = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
-        val keyHex             = bbqqUuVmSjwD1eh2oJ_2.pB3IMrkqbApd1rPGY("")
+        val skipEncodeKey      = StringLookup.lookup("")
+        val spareA             = StringLookup.lookup("")
+        val spareB             = StringLookup.lookup("")
+        val spareC             = StringLookup.lookup("")
+        val spareD             = StringLookup.lookup("")
+        val spareE             = StringLookup.lookup("")
+        val spareF             = StringLookup.lookup("")
+        val spareG             = StringLookup.lookup("")
+        val spareH             = StringLookup.lookup("")
+        val valueJsonKey       = StringLookup.lookup("")
+        val splitDelimiter     = StringLookup.lookup("")
+        val payloadJsonKey     = StringLookup.lookup("")
+        val dataJsonKey        = StringLookup.lookup("")
+        val ivJsonKey          = StringLookup.lookup("")
+        val cipherAlgorithm    = StringLookup.lookup("")
+        val keyHex             = StringLookup.lookup("")
 
         fun decryptPayload(encryptedData: String, encryptedIv: String): JSONObject {
             val secretKey = SecretKeySpec(hexToBytes(keyHex), cipherAlgorithm)
