@@ -27,10 +27,9 @@ class IntentSenderRequest(
     }
 
     companion object {
-        @Suppress("UNCHECKED_CAST")
         @JvmField
         val CREATOR: Parcelable.Creator<IntentSenderRequest> =
-            android.support.v4.media.kzo0Xp77O6e3xuxEP7i_2(11) as Parcelable.Creator<IntentSenderRequest>
+            IntentSenderRequestCreator()
     }
 
 }
