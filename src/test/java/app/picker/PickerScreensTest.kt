@@ -137,9 +137,9 @@ class PickerScreensTest {
     @Test
     fun permissionsFollowApiLevelAndManifest() {
         assertEquals(listOf(Manifest.permission.CAMERA), PermissionHelper.getRequiredPermissions(PermissionHelper(), app))
-        assertEquals(Manifest.permission.READ_MEDIA_VIDEO, PermissionHelper2.getPermissionName(PermissionHelper2(), PickMediaConfig(PickMediaType.ImageAndVideo)))
+        assertEquals(Manifest.permission.READ_MEDIA_VIDEO, MediaPermissionHelper.getPermissionName(MediaPermissionHelper(), PickMediaConfig(PickMediaType.ImageAndVideo)))
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 29)
         assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), PermissionHelper.getRequiredPermissions(PermissionHelper(), app))
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, PermissionHelper2.getPermissionName(PermissionHelper2(), PickMediaConfig(PickMediaType.ImageOnly)))
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, MediaPermissionHelper.getPermissionName(MediaPermissionHelper(), PickMediaConfig(PickMediaType.ImageOnly)))
     }
 }

@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResult
 import app.emoji.support.finishWithError
 import app.emoji.support.finishWithResult
 import app.picker.MediaPickLambda
-import app.picker.PermissionHelper2
+import app.picker.MediaPermissionHelper
 import com.nareshchocha.filepickerlibrary.models.PickMediaConfig
 import com.nareshchocha.filepickerlibrary.models.PickMediaType
 import com.nareshchocha.filepickerlibrary.utilities.FileUtils
@@ -17,7 +17,7 @@ class MediaFilePickerActivity : PickerBaseActivity() {
 
     override fun case(id: Int) = MediaPickLambda(this, id)
 
-    override fun permissions() = listOf(PermissionHelper2.getPermissionName(PermissionHelper2(), mPickMediaConfig))
+    override fun permissions() = listOf(MediaPermissionHelper.getPermissionName(MediaPermissionHelper(), mPickMediaConfig))
 
     override fun pickIntent(): Intent {
         val types = when (mPickMediaConfig.mPickMediaType) {
