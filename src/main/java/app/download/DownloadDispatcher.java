@@ -1,6 +1,6 @@
 package app.download;
 
-import app.database.StringLookup;
+import app.database.ResourceDataRows;
 import app.environment.DownloadEnvironment;
 import app.sonic.ResourceInfo;
 import app.sonic.SonicDbHelper;
@@ -66,7 +66,7 @@ public final class DownloadDispatcher implements Handler.Callback {
         task.cookie = environment.cookie(url);
         tasks.put(url, task);
         String resourceId = SonicUtils.getResourceId(url);
-        ResourceInfo info = StringLookup.queryResource(SonicDbHelper.getInstance().getWritableDatabase(), resourceId);
+        ResourceInfo info = ResourceDataRows.queryResource(SonicDbHelper.getInstance().getWritableDatabase(), resourceId);
         File body = new File(app.sonic.util.SonicUtils.getResourcePath(resourceId));
         if (info != null && info.expiredTime > System.currentTimeMillis() && body.exists()) {
             try {

@@ -1,6 +1,6 @@
 package app.download;
 
-import app.database.StringLookup;
+import app.database.ResourceDataRows;
 
 import app.sonic.SonicDbHelper;
 import app.sonic.ResourceInfo;
@@ -86,10 +86,10 @@ public final class ResourceCacheCallback extends DownloadCallback {
         String resourceID = info.resourceId;
 
         // Updates the existing row for this resource ID, otherwise inserts a new one.
-        if (null != StringLookup.queryResource(db, resourceID)) {
-            db.update(name, StringLookup.toContentValues(resourceID, info), "resourceID=?", new String[]{resourceID});
+        if (null != ResourceDataRows.queryResource(db, resourceID)) {
+            db.update(name, ResourceDataRows.toContentValues(resourceID, info), "resourceID=?", new String[]{resourceID});
         } else {
-            ContentValues cv = StringLookup.toContentValues(resourceID, info);
+            ContentValues cv = ResourceDataRows.toContentValues(resourceID, info);
             db.insert(name, null, cv);
         }
     }

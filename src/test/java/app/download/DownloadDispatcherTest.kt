@@ -1,7 +1,7 @@
 package app.download
 
 import android.os.Message
-import app.database.StringLookup
+import app.database.ResourceDataRows
 import app.environment.DownloadEnvironment
 import app.sonic.SonicDbHelper
 import app.sonic.SonicEngine
@@ -32,7 +32,7 @@ class DownloadDispatcherTest {
     @Before fun setUp() { newEngine() }
     @After fun tearDown() { server?.stop(0) }
 
-    private fun row(url: String) = StringLookup.queryResource(SonicDbHelper.getInstance().readableDatabase, SonicUtils.getResourceId(url))
+    private fun row(url: String) = ResourceDataRows.queryResource(SonicDbHelper.getInstance().readableDatabase, SonicUtils.getResourceId(url))
 
     @Test
     fun subResourceIsDownloadedCachedAndThenServedFromCache() {

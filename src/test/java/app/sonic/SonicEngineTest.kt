@@ -105,7 +105,7 @@ class SonicEngineTest {
         val task = session.dispatcher.tasks[resource] as DownloadTask
         waitFor { task.state.get() == 3 && task.inputStream != null }
         assertEquals(listOf<Byte>(1, 2, 3), File(Files.getResourcePath(SonicUtils.getResourceId(resource))).readBytes().toList())
-        val row = app.database.StringLookup.queryResource(SonicDbHelper.getInstance().readableDatabase, SonicUtils.getResourceId(resource))
+        val row = app.database.ResourceDataRows.queryResource(SonicDbHelper.getInstance().readableDatabase, SonicUtils.getResourceId(resource))
         assertEquals(SonicUtils.getETag(byteArrayOf(1, 2, 3)), row.eTag)
         assertEquals(3L, row.size)
         val served = client.shouldInterceptRequest(null, resource)!!

@@ -25,7 +25,7 @@ import app.sonic.SonicUtils
 import app.sonic.serve
 import app.sonic.waitFor
 import app.sonic.util.SonicUtils as Files
-import app.database.StringLookup as ResourceRows
+import app.database.ResourceDataRows
 import org.junit.Before
 import org.junit.FixMethodOrder
 import org.junit.Rule
@@ -107,7 +107,7 @@ class MainActivityRun {
         println("image asked again: " + (again?.data?.readBytes()?.size ?: "WebView loads it: ${URL("$base/dot.png").readBytes().size}") + " bytes")
         println("page.html?page=2 from the cache session: ${client.shouldInterceptRequest(web, "$base/page.html?page=2")} (null: the WebView loads it)")
         val id = SonicUtils.getResourceId("$base/dot.png")
-        val row = { ResourceRows.queryResource(SonicDbHelper.getInstance().readableDatabase, id) }
+        val row = { ResourceDataRows.queryResource(SonicDbHelper.getInstance().readableDatabase, id) }
         until { row() != null }
         println("image cached: ${File(Files.getResourcePath(id)).length()} bytes on disk, ResourceData row size ${row()!!.size}, eTag ${row()!!.eTag}")
 

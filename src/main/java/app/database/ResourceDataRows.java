@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.sonic.ResourceInfo;
 
-/** Rows of the ResourceData table (not a string lookup). */
-public final class StringLookup {
+/** Rows of the ResourceData table. */
+public final class ResourceDataRows {
     // null when no row holds the resource id.
     public static ResourceInfo queryResource(SQLiteDatabase db, String resourceId) {
         Cursor cursor = db.query("ResourceData", new String[]{"eTag", "size", "expiredTime", "lastUpdateTime"}, "resourceID=?", new String[]{resourceId}, null, null, null);
