@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.attribution.AttributionInitializer
 import app.attribution.CacheRepository
 import app.attribution.ContextHolder
-import app.permission.CrashReporter as RegexReplacer
+import app.permission.CrashReporter
 import strings.StringLookup
 import com.onesignal.OneSignal
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +39,7 @@ class SettingsViewModel(
                 regexResult?.groups?.get(2)?.value == "null" -> null
                 else -> regexResult?.groups?.get(2)?.value
             }
-            OneSignal.login(RegexReplacer.appVersion.toString(), null)
+            OneSignal.login(CrashReporter.appVersion.toString(), null)
             OneSignal.User.addTag(StringLookup.lookup(""), priceValue ?: StringLookup.lookup(""))
         }
         statusLiveData.value = cacheString
