@@ -10,7 +10,6 @@ import client.SessionLink
 import app.permission.CrashReporter
 import sonic.EngineCallback
 import sonic.EngineConfig
-import app.sonic.SonicSessionConfig as SessionConfig
 import sonic.SessionConfigBuilder
 import app.sonic.SonicEngine
 import app.sonic.SonicSessionData
@@ -116,7 +115,7 @@ class WebViewFactory(
             }
             val sonicSession = if (engine != null) {
                 try {
-                    engine.requestSession(this@WebViewFactory.url, SessionConfigBuilder(0).config as SessionConfig)
+                    engine.requestSession(this@WebViewFactory.url, SessionConfigBuilder(0).config)
                 } catch (e: Exception) {
                     CrashReporter.report(e)
                     null
@@ -126,7 +125,7 @@ class WebViewFactory(
             }
             sessionState.value = sonicSession
 
-            val session = sessionState.value as SonicSessionData?
+            val session = sessionState.value
             val link = session?.let {
                 SessionLink().also { sonicLink ->
                     if (it.link == null) {
