@@ -68,7 +68,7 @@ class WebViewFactory(
                 setSupportMultipleWindows(false)
                 builtInZoomControls = true
                 displayZoomControls = false
-                cacheMode = -1
+                cacheMode = WebSettings.LOAD_DEFAULT
                 userAgentString = userAgentString.replace(StringLookup.lookup(""), "")
                 if (Build.VERSION.SDK_INT <= 27) {
                     saveFormData = true

@@ -3,6 +3,7 @@ package app.picker
 import android.os.Build
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import bottomsheet.DialogBehaviorCallback
@@ -66,7 +67,7 @@ class PickerFactory(val activity: PopUpActivity, val type: Int) : LambdaBase<Any
                 dialog.cancelable = true
                 dialog.canceledOnTouchOutside = true
                 dialog.behaviorCallback = DialogBehaviorCallback(dialog)
-                dialog.getDelegate().requestWindowFeature(1)
+                dialog.getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE)
                 // Follows the theme's enableEdgeToEdge attribute, defaulting to false when the
                 // theme does not set it.
                 dialog.edgeToEdgeEnabled = dialog.context.theme
