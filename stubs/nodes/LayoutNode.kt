@@ -1,5 +1,4 @@
-// Stand-in for Compose UI's internal LayoutNode, its NodeChain, layout delegate and coordinator; the merged code
-// calls the node's members by their shrunk names (the real names are in the comments).
+// Stand-in for Compose UI's internal LayoutNode, its NodeChain, layout delegate and coordinator.
 package nodes
 
 import androidx.compose.ui.layout.MeasureResult
@@ -7,16 +6,15 @@ import modifier.ModifierNode
 import vectors.ObjectVector
 
 class LayoutNode {
-    @JvmField val MBz0HTieOsncbZOr = NodeChain() // nodes
-    @JvmField val mG8jmewh4EkzYCMu = LayoutNodeLayoutDelegate(this) // layoutDelegate
-    private val children = ObjectVector(arrayOfNulls<LayoutNode>(16))
+    @JvmField val nodes = NodeChain()
+    @JvmField val layoutDelegate = LayoutNodeLayoutDelegate(this)
+    @JvmField val _children = ObjectVector(arrayOfNulls<LayoutNode>(16))
     @JvmField var zSortedChildrenInvalidated = false
     @JvmField var layerInvalidated = false
 
-    fun uVIRJ45F8rVtEXKy() = children // _children
-    fun BqwbnAv25HPg() = mG8jmewh4EkzYCMu.measurePass.placeOrder // placeOrder
-    fun gSjVZiv6gxncKU() { zSortedChildrenInvalidated = true } // onZSortedChildrenInvalidated()
-    fun mzbfsH9BQvqs() { layerInvalidated = true } // invalidateLayer()
+    val placeOrder get() = layoutDelegate.measurePass.placeOrder
+    fun onZSortedChildrenInvalidated() { zSortedChildrenInvalidated = true }
+    fun invalidateLayer() { layerInvalidated = true }
 }
 
 class NodeChain {

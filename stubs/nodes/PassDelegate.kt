@@ -17,7 +17,7 @@ abstract class PassDelegate(@JvmField val layoutDelegate: LayoutNodeLayoutDelega
     protected abstract fun of(child: LayoutNode): PassDelegate?
 
     fun forEachChildOwner(block: (PassDelegate) -> Unit) {
-        val v = layoutDelegate.layoutNode.uVIRJ45F8rVtEXKy()
+        val v = layoutDelegate.layoutNode._children
         for (i in 0 until v.size) of(v.content[i] as LayoutNode)?.let(block)
     }
 
@@ -30,11 +30,11 @@ abstract class PassDelegate(@JvmField val layoutDelegate: LayoutNodeLayoutDelega
 }
 
 class MeasurePass(delegate: LayoutNodeLayoutDelegate) : PassDelegate(delegate) {
-    override fun of(child: LayoutNode) = child.mG8jmewh4EkzYCMu.measurePass
+    override fun of(child: LayoutNode) = child.layoutDelegate.measurePass
 }
 
 class LookaheadPass(delegate: LayoutNodeLayoutDelegate) : PassDelegate(delegate) {
-    override fun of(child: LayoutNode) = child.mG8jmewh4EkzYCMu.lookaheadPass
+    override fun of(child: LayoutNode) = child.layoutDelegate.lookaheadPass
 }
 
 object ChildOwnerActions {

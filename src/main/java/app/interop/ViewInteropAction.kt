@@ -118,7 +118,7 @@ class ViewInteropAction(
                 val f1 = receiver as LayoutNode
                 val savesisa = argument as ValueRef
 
-                val isa = f1.MBz0HTieOsncbZOr
+                val isa = f1.nodes
                 // kind bit 8 marks semantics nodes; walk them from tail to head
                 if ((isa.head.aggregateChildKindSet and 8) != 0) {
                     var tTp: ModifierNode? = isa.tail
@@ -195,14 +195,14 @@ class ViewInteropAction(
 
                 // i stays 0 until the second loop, because the first loop counts with j.
                 var i = 0
-                val v1 = c.layoutNode.uVIRJ45F8rVtEXKy()
+                val v1 = c.layoutNode._children
                 val s1 = v1.size
                 if (s1 > 0) {
                     val a1 = v1.content
                     var j = 0
                     do {
                         // Throws if a child has no lookahead pass.
-                        val v2 = (a1[j] as LayoutNode).mG8jmewh4EkzYCMu.lookaheadPass!!
+                        val v2 = (a1[j] as LayoutNode).layoutDelegate.lookaheadPass!!
                         v2.previousPlaceOrder = v2.placeOrder
                         // Int.MAX_VALUE means not placed in this pass, so only children that
                         // placeChildren() actually places get a new order.
@@ -218,12 +218,12 @@ class ViewInteropAction(
                 (receiver as LookaheadPlaceable).getMeasureResult().placeChildren()
 
                 // children that were placed before but not now get marked as not placed
-                val v = lm.layoutDelegate.layoutNode.uVIRJ45F8rVtEXKy()
+                val v = lm.layoutDelegate.layoutNode._children
                 val s = v.size
                 if (s > 0) {
                     val a = v.content
                     do {
-                        val it = (a[i] as LayoutNode).mG8jmewh4EkzYCMu.lookaheadPass!!
+                        val it = (a[i] as LayoutNode).layoutDelegate.lookaheadPass!!
                         val f = it.previousPlaceOrder
                         val n = it.placeOrder
                         // A child that was placed before and got no order this time is marked as
@@ -242,13 +242,13 @@ class ViewInteropAction(
                 c.nextChildPlaceOrder = 0
 
                 var i = 0
-                val v1 = c.layoutNode.uVIRJ45F8rVtEXKy()
+                val v1 = c.layoutNode._children
                 val s1 = v1.size
                 if (s1 > 0) {
                     val a1 = v1.content
                     var j = 0
                     do {
-                        val v2 = (a1[j] as LayoutNode).mG8jmewh4EkzYCMu.measurePass
+                        val v2 = (a1[j] as LayoutNode).layoutDelegate.measurePass
                         v2.previousPlaceOrder = v2.placeOrder
                         // Int.MAX_VALUE means not placed in this pass, so only children that
                         // placeChildren() actually places get a new order.
@@ -260,24 +260,24 @@ class ViewInteropAction(
                 }
                 lm.forEachChildOwner(ChildOwnerActions.beforePlacement)
 
-                (receiver as LayoutNode).MBz0HTieOsncbZOr.innerCoordinator.getMeasureResult()
+                (receiver as LayoutNode).nodes.innerCoordinator.getMeasureResult()
                     .placeChildren()
 
                 // a changed place order of any child invalidates this node
                 val c2 = lm.layoutDelegate.layoutNode
-                val v = c2.uVIRJ45F8rVtEXKy()
+                val v = c2._children
                 val s = v.size
                 if (s > 0) {
                     val a = v.content
                     do {
                         val child = a[i] as LayoutNode
-                        if (child.mG8jmewh4EkzYCMu.measurePass.previousPlaceOrder != child.BqwbnAv25HPg()) {
-                            c2.gSjVZiv6gxncKU()
-                            c2.mzbfsH9BQvqs()
-                            if (child.BqwbnAv25HPg() == Int.MAX_VALUE) {
+                        if (child.layoutDelegate.measurePass.previousPlaceOrder != child.placeOrder) {
+                            c2.onZSortedChildrenInvalidated()
+                            c2.invalidateLayer()
+                            if (child.placeOrder == Int.MAX_VALUE) {
                                 // A child still at Int.MAX_VALUE after placement was not placed in
                                 // this pass.
-                                child.mG8jmewh4EkzYCMu.measurePass.markSubtreeAsNotPlaced()
+                                child.layoutDelegate.measurePass.markSubtreeAsNotPlaced()
                             }
                         }
                     } while (++i < s)

@@ -148,7 +148,7 @@ class InteropFragmentsTest {
         val clearing = SemanticsNode(true, false, p)
         val head = SemanticsNode(false, true, h).apply { aggregateChildKindSet = 8 }
         head.child = clearing; clearing.parent = head; clearing.child = tail; tail.parent = clearing
-        val node = LayoutNode().apply { MBz0HTieOsncbZOr.head = head; MBz0HTieOsncbZOr.tail = tail }
+        val node = LayoutNode().apply { nodes.head = head; nodes.tail = tail }
         val first = SemanticsConfig()
         val ref = ValueRef().apply { element = first }
 

@@ -58,11 +58,11 @@ class ViewInteropActionTest {
         assertTrue(handler.getHolderToLayoutNode().isEmpty() && handler.getLayoutNodeToHolder().isEmpty())
     }
 
-    private fun LayoutNode.lookahead() = mG8jmewh4EkzYCMu.lookaheadPass!!
+    private fun LayoutNode.lookahead() = layoutDelegate.lookaheadPass!!
 
     private fun nodeWithLookahead(parent: LayoutNode?) = LayoutNode().also {
-        it.mG8jmewh4EkzYCMu.lookaheadPass = LookaheadPass(it.mG8jmewh4EkzYCMu)
-        parent?.uVIRJ45F8rVtEXKy()?.add(it)
+        it.layoutDelegate.lookaheadPass = LookaheadPass(it.layoutDelegate)
+        parent?._children?.add(it)
     }
 
     @Test
@@ -78,7 +78,7 @@ class ViewInteropActionTest {
                 override val height = 0
                 override val alignmentLines = emptyMap<AlignmentLine, Int>()
                 override fun placeChildren() {
-                    kids[1].lookahead().placeOrder = parent.mG8jmewh4EkzYCMu.nextChildLookaheadPlaceOrder++
+                    kids[1].lookahead().placeOrder = parent.layoutDelegate.nextChildLookaheadPlaceOrder++
                 }
             }
         }
