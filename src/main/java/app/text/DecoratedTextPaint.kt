@@ -1,7 +1,7 @@
 package app.text
 
-import androidx.compose.ui.geometry.Size as kqcMlVIxVFkoWo_2
-import androidx.compose.ui.text.style.TextDecoration as BqwbnAv25HPg_2
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.text.style.TextDecoration
 import android.graphics.Paint
 import android.text.TextPaint
 import androidx.compose.ui.graphics.AndroidPaint
@@ -9,12 +9,12 @@ import androidx.compose.ui.graphics.PaintingStyle
 import androidx.compose.ui.graphics.ShaderBrush
 import androidx.compose.ui.graphics.drawscope.DrawStyle
 import androidx.compose.ui.graphics.toArgb
-import androidx.compose.ui.graphics.drawscope.Stroke as UHElR3khLo0p7v_2
-import androidx.compose.ui.graphics.drawscope.Fill as t0PRKyWaHmkWJq9_2
-import androidx.compose.ui.graphics.Color as PJlGuEkZdk3NRTzXfk_2
-import androidx.compose.ui.graphics.Brush as Xy280KuEyjnSoQatUJoA_2
-import androidx.compose.ui.graphics.SolidColor as Xzzyf8wZ7OHT_2
-import androidx.compose.ui.graphics.Shadow as xT3d6OnHRQsP5O9g_2
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.drawscope.Fill
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.Shadow
 
 internal class DecoratedTextPaint(density: Float) : TextPaint(Paint.ANTI_ALIAS_FLAG) {
 
@@ -29,17 +29,17 @@ internal class DecoratedTextPaint(density: Float) : TextPaint(Paint.ANTI_ALIAS_F
     val paintHolder: AndroidPaint = AndroidPaint(this)
 
     @JvmField
-    var textDecoration: BqwbnAv25HPg_2 = BqwbnAv25HPg_2.None
+    var textDecoration: TextDecoration = TextDecoration.None
 
     @JvmField
-    var shadow: xT3d6OnHRQsP5O9g_2 = xT3d6OnHRQsP5O9g_2.None
+    var shadow: Shadow = Shadow.None
 
-    fun setTextDecoration(value: BqwbnAv25HPg_2?) {
+    fun setTextDecoration(value: TextDecoration?) {
         if (value == null) return
         if (textDecoration != value) {
             textDecoration = value
-            isUnderlineText = textDecoration.contains(BqwbnAv25HPg_2.Underline)
-            isStrikeThruText = textDecoration.contains(BqwbnAv25HPg_2.LineThrough)
+            isUnderlineText = textDecoration.contains(TextDecoration.Underline)
+            isStrikeThruText = textDecoration.contains(TextDecoration.LineThrough)
         }
     }
 
@@ -48,8 +48,8 @@ internal class DecoratedTextPaint(density: Float) : TextPaint(Paint.ANTI_ALIAS_F
         if (drawStyle != value) {
             drawStyle = value
             when {
-                value == t0PRKyWaHmkWJq9_2 -> paintHolder.style = PaintingStyle.Fill
-                value is UHElR3khLo0p7v_2 -> {
+                value == Fill -> paintHolder.style = PaintingStyle.Fill
+                value is Stroke -> {
                     paintHolder.style = PaintingStyle.Stroke
                     paintHolder.strokeWidth = value.width
                     paintHolder.strokeMiterLimit = value.miter
@@ -61,11 +61,11 @@ internal class DecoratedTextPaint(density: Float) : TextPaint(Paint.ANTI_ALIAS_F
         }
     }
 
-    fun setShadow(value: xT3d6OnHRQsP5O9g_2?) {
+    fun setShadow(value: Shadow?) {
         if (value == null) return
         if (shadow != value) {
             shadow = value
-            if (shadow == xT3d6OnHRQsP5O9g_2.None) {
+            if (shadow == Shadow.None) {
                 clearShadowLayer()
             } else {
                 setShadowLayer(
@@ -78,11 +78,11 @@ internal class DecoratedTextPaint(density: Float) : TextPaint(Paint.ANTI_ALIAS_F
         }
     }
 
-    fun applyBrush(b: Xy280KuEyjnSoQatUJoA_2?, size: kqcMlVIxVFkoWo_2, alpha: Float) {
-        val useAlpha = b is Xzzyf8wZ7OHT_2 && b.value != PJlGuEkZdk3NRTzXfk_2.Unspecified ||
-            b is ShaderBrush && size != kqcMlVIxVFkoWo_2.Unspecified
+    fun applyBrush(brush: Brush?, size: Size, alpha: Float) {
+        val useAlpha = brush is SolidColor && brush.value != Color.Unspecified ||
+            brush is ShaderBrush && size != Size.Unspecified
         if (!useAlpha) {
-            if (b == null) {
+            if (brush == null) {
                 paintHolder.shader = null
             }
             return
@@ -93,6 +93,6 @@ internal class DecoratedTextPaint(density: Float) : TextPaint(Paint.ANTI_ALIAS_F
         } else {
             alpha.coerceIn(0f, 1f)
         }
-        b!!.applyTo(size, paintHolder, resolvedAlpha)
+        brush!!.applyTo(size, paintHolder, resolvedAlpha)
     }
 }
