@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.graphics.drawscope.DrawStyle
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.clipRect
-import androidx.compose.foundation.kzo0Xp77O6e3xuxEP7i_2 as CornerShrink
+import androidx.compose.foundation.CornerRadiusShrink
 
 // Content, then a border on a rounded rect with the same radius at every corner.
 class RoundedBorderDrawer(
@@ -27,7 +27,7 @@ class RoundedBorderDrawer(
                 strokeWidth, strokeWidth, size.width - strokeWidth, size.height - strokeWidth, ClipOp.Difference
             ) { drawRoundRect(brush, cornerRadius = cornerRadius) }
             else -> drawRoundRect(
-                brush, topLeft, borderSize, CornerShrink.J5ekjAEIIzJWxWBOU(halfStroke, cornerRadius), style = stroke
+                brush, topLeft, borderSize, CornerRadiusShrink.shrink(halfStroke, cornerRadius), style = stroke
             )
         }
     }

@@ -73,6 +73,8 @@ import androidx.compose.ui.text.TextLayoutInput as TextLayoutParams
 import textnode.SimpleTextNode
 import textnode.StaticTextNode
 import androidx.compose.ui.unit.Density as DensityValue
+import androidx.compose.ui.node.DensityNode
+import androidx.compose.foundation.CornerRadiusShrink
 import androidx.compose.ui.geometry.isSimple
 import app.interop.ShapedBrushModifier as BorderNode
 import app.interop.ViewInteropAction as ChildCallback
@@ -287,16 +289,16 @@ class CallbackDispatcher(
                                 val innerPath = androidx.compose.ui.graphics.Path()
                                 val innerWidth = roundRect.width - strokeWidth
                                 val innerHeight = roundRect.height - strokeWidth
-                                val topLeftRadius = androidx.compose.foundation.kzo0Xp77O6e3xuxEP7i_2.J5ekjAEIIzJWxWBOU(
+                                val topLeftRadius = CornerRadiusShrink.shrink(
                                     strokeWidth, roundRect.topLeftCornerRadius
                                 )
-                                val topRightRadius = androidx.compose.foundation.kzo0Xp77O6e3xuxEP7i_2.J5ekjAEIIzJWxWBOU(
+                                val topRightRadius = CornerRadiusShrink.shrink(
                                     strokeWidth, roundRect.topRightCornerRadius
                                 )
-                                val bottomLeftRadius = androidx.compose.foundation.kzo0Xp77O6e3xuxEP7i_2.J5ekjAEIIzJWxWBOU(
+                                val bottomLeftRadius = CornerRadiusShrink.shrink(
                                     strokeWidth, roundRect.bottomLeftCornerRadius
                                 )
-                                val bottomRightRadius = androidx.compose.foundation.kzo0Xp77O6e3xuxEP7i_2.J5ekjAEIIzJWxWBOU(
+                                val bottomRightRadius = CornerRadiusShrink.shrink(
                                     strokeWidth, roundRect.bottomRightCornerRadius
                                 )
                                 innerPath.addRoundRect(
@@ -475,7 +477,7 @@ class CallbackDispatcher(
                 throw NullPointerException()
             }
             24 -> {
-                (target as androidx.compose.ui.node.kzo0Xp77O6e3xuxEP7i_2).KFzVdZDbWd25(o as DensityValue)
+                (target as DensityNode).density = o as DensityValue
                 Unit
             }
             25 -> {

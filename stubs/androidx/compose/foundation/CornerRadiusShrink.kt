@@ -4,8 +4,8 @@ package androidx.compose.foundation
 import androidx.compose.ui.geometry.CornerRadius
 import kotlin.math.max
 
-object kzo0Xp77O6e3xuxEP7i_2 {
+object CornerRadiusShrink {
     // Each radius less value, never below zero.
-    fun J5ekjAEIIzJWxWBOU(value: Float, radius: CornerRadius) =
+    fun shrink(value: Float, radius: CornerRadius) =
         CornerRadius(max(0f, radius.x - value), max(0f, radius.y - value))
 }

@@ -3,8 +3,4 @@ package androidx.compose.ui.node
 
 import androidx.compose.ui.unit.Density
 
-class kzo0Xp77O6e3xuxEP7i_2(var density: Density) {
-    fun KFzVdZDbWd25(value: Density) {
-        density = value
-    }
-}
+class DensityNode(var density: Density)
