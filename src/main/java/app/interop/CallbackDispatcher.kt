@@ -9,7 +9,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebView
 import cache.JournalCache
 import androidx.collection.MutableObjectIntMap as IntCountMap
-import androidx.compose.runtime.collection.MutableVector as NodeVector
+import androidx.compose.runtime.collection.MutableVector
 import com.nareshchocha.filepickerlibrary.ui.activitys.DocumentFilePickerActivity
 import com.nareshchocha.filepickerlibrary.utilities.FileUtils
 import drag.DragTarget
@@ -19,8 +19,8 @@ import drawing.PathDrawCallback
 import drawnode.DrawBlockHolder
 import androidx.compose.ui.graphics.drawscope.DrawScope as CanvasScope
 import androidx.compose.ui.graphics.drawscope.DrawStyle as DrawStyleBase
-import androidx.compose.ui.graphics.drawscope.Fill as FillStyle
-import androidx.compose.ui.graphics.drawscope.Stroke as StrokeStyle
+import androidx.compose.ui.graphics.drawscope.Fill
+import androidx.compose.ui.graphics.drawscope.Stroke
 import effects.DisposeCallback
 import kotlin.NoWhenBranchMatchedException as UnmatchedBranchException
 import fonts.FontRequest
@@ -35,12 +35,12 @@ import androidx.compose.ui.graphics.Outline.Rounded as RoundedOutline
 import kotlin.jvm.internal.Intrinsics
 import kotlin.math.ceil
 import kotlin.math.min
-import kotlin.jvm.internal.Lambda as ArityLambda
+import kotlin.jvm.internal.Lambda
 import layout.LineTracker
 import layout.LinesOwner
 import logging.LogHolder
 import logging.debug
-import androidx.compose.ui.Modifier.Element as NodeItem
+import androidx.compose.ui.Modifier
 import observation.StateObserver
 import androidx.compose.ui.geometry.Offset as OffsetSupport
 import pickerresult.PickerResults
@@ -51,17 +51,17 @@ import platform.PointerIconHost
 import platform.PointerIconSetter
 import pointer.PointerAwaiter
 import androidx.compose.ui.input.pointer.PointerInputChange as PointerChange
-import androidx.compose.ui.input.pointer.PointerIcon as PointerIconSpec
+import androidx.compose.ui.input.pointer.PointerIcon
 import app.permission.CrashReporter as ErrorReporter
 import androidx.activity.result.ActivityResult as PickResult
 import runtime.DisposableTarget
 import androidx.compose.runtime.DisposableEffectResult as EffectResult
 import androidx.compose.runtime.DisposableEffectScope as EffectScope
-import androidx.compose.runtime.MutableState as ValueState
+import androidx.compose.runtime.MutableState
 import semantics.RoleHolder
 import androidx.compose.ui.semantics.role
-import androidx.compose.ui.semantics.SemanticsPropertyReceiver as SemanticsReceiver
-import kotlinx.coroutines.channels.SendChannel as SignalChannel
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import kotlinx.coroutines.channels.SendChannel
 import androidx.compose.ui.graphics.PathOperation
 import storage.FileDataStore
 import storage.FinalState
@@ -85,7 +85,7 @@ import app.interop.ViewInteropAction as ChildCallback
 class CallbackDispatcher(
     @JvmField val id: Int,
     @JvmField val target: Any?
-) : ArityLambda<Any?>(1), Function1<Any?, Any?> {
+) : Lambda<Any?>(1), Function1<Any?, Any?> {
 
     fun onCompletion(e: Throwable?) {
         when (id) {
@@ -204,7 +204,7 @@ class CallbackDispatcher(
                 }
             }
             else -> {
-                (target as SignalChannel<Unit>).trySend(Unit)
+                (target as SendChannel<Unit>).trySend(Unit)
             }
         }
     }
@@ -259,7 +259,7 @@ class CallbackDispatcher(
                         // Only topLeftRadius is handed to the drawer on this branch.
                         if (simple) {
                             val cornerRadius = roundRect.topLeftCornerRadius
-                            val stroke = StrokeStyle(strokeWidth)
+                            val stroke = Stroke(strokeWidth)
                             outcome = scope.onDrawWithContent(
                                 RoundedBorderDrawer(
                                     fillArea, brush, cornerRadius, halfStroke, strokeWidth,
@@ -323,9 +323,9 @@ class CallbackDispatcher(
                         val rectTopLeft = if (fillArea) OffsetValue.Zero else topLeft
                         val rectSize = if (fillArea) scope.size else borderSize
                         val style: DrawStyleBase = if (fillArea) {
-                            FillStyle
+                            Fill
                         } else {
-                            StrokeStyle(strokeWidth)
+                            Stroke(strokeWidth)
                         }
                         outcome = scope.onDrawWithContent(RectBorderDrawer(brush, rectTopLeft, rectSize, style))
                     }
@@ -381,7 +381,7 @@ class CallbackDispatcher(
             12 -> disposableEffect(o as EffectScope)
             13 -> {
                 // A null icon falls back to the default pointer icon.
-                val icon = o as PointerIconSpec? ?: PointerIconSpec.Default
+                val icon = o as PointerIcon? ?: PointerIcon.Default
                 val host = target as PointerIconHost
                 PointerIconSetter.INSTANCE.setIcon(host.view, icon)
                 Unit
@@ -430,7 +430,7 @@ class CallbackDispatcher(
                 Unit
             }
             16 -> {
-                (target as NodeVector<NodeItem>).add(o as NodeItem)
+                (target as MutableVector<Modifier.Element>).add(o as Modifier.Element)
                 true
             }
             17 -> {
@@ -446,7 +446,7 @@ class CallbackDispatcher(
             }
             18 -> {
                 val configuration = o as Configuration
-                val state = target as ValueState<Configuration>
+                val state = target as MutableState<Configuration>
                 // A copy is stored, so later changes to the passed configuration do not alter the
                 // state's value.
                 state.value = Configuration(configuration)
@@ -458,7 +458,7 @@ class CallbackDispatcher(
                 Unit
             }
             21 -> {
-                (o as SemanticsReceiver).role = (target as RoleHolder).role
+                (o as SemanticsPropertyReceiver).role = (target as RoleHolder).role
                 Unit
             }
             22 -> {

@@ -4,11 +4,11 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver as SemanticsReceiver
 import androidx.compose.ui.semantics.role
-import kotlin.jvm.internal.Lambda as LambdaBase
+import kotlin.jvm.internal.Lambda
 import semantics.SemanticsConfig
 
 // switchIndex selects which of the bodies sharing this class runs; the inner checks repeat the outer one.
-internal class SemanticsTextLambda(@JvmField val value: String, @JvmField val switchIndex: Int) : LambdaBase<Any?>(1), Function1<Any?, Any?> {
+internal class SemanticsTextLambda(@JvmField val value: String, @JvmField val switchIndex: Int) : Lambda<Any?>(1), Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         // Index 0 sets the description and role 5. Index 1 only sets the description, because the
         // inner check sees 1.

@@ -1,12 +1,12 @@
 package app.interop
 
-import androidx.core.view.ViewCompat as AccessibilityCompat
+import androidx.core.view.ViewCompat
 
 import android.content.Context
 import android.webkit.WebView
 
-import androidx.compose.ui.geometry.Offset as Point
-import androidx.compose.ui.geometry.Rect as Bounds
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.unit.toSize
 import app.provider.ValueProvider
 
@@ -29,7 +29,7 @@ import platform.PlatformOwner
 import prefstore.StoreDelegate
 import relocation.RelocationNode
 import requests.Request
-import kotlin.jvm.internal.Lambda as LambdaBase
+import kotlin.jvm.internal.Lambda
 import runtime.ValueRef
 import semantics.SemanticsConfig
 import runtime.ValueState
@@ -47,7 +47,7 @@ class ViewInteropAction(
     @JvmField val argument: Any?,
     @JvmField val actionId: Int,
     @JvmField val receiver: Any?
-) : LambdaBase<Any?>(0), Function0<Any?> {
+) : Lambda<Any?>(0), Function0<Any?> {
 
     /**
      * Builds action 5, with the configuration reference as argument and the node as receiver.
@@ -60,14 +60,14 @@ class ViewInteropAction(
     override fun invoke(): Any? {
         return when (actionId) {
             // 1: the given bounds, or the whole size of the attached node
-            1 -> (argument as Bounds?) ?: run {
+            1 -> (argument as Rect?) ?: run {
                 // Returns null when the node has no coordinates or they are not attached.
                 val relocation = receiver as RelocationNode
                 relocation.coordinates
                     ?.takeIf { it.isAttached }
                     ?.let {
                         val size = it.size.toSize()
-                        Bounds(Point.Zero, size)
+                        Rect(Offset.Zero, size)
                     }
             }
 
@@ -307,7 +307,7 @@ class ViewInteropAction(
                 val removedNode = host.`getAndroidViewsHandler$ui_release`().getHolderToLayoutNode().remove(child)
                 layoutNodeToHolder.remove(removedNode)
 
-                AccessibilityCompat.setImportantForAccessibility(child, 0)
+                ViewCompat.setImportantForAccessibility(child, 0)
             }
 
             10 -> run {
