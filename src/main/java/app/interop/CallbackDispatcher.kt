@@ -76,8 +76,6 @@ import androidx.compose.ui.unit.Density as DensityValue
 import androidx.compose.ui.node.DensityNode
 import androidx.compose.foundation.CornerRadiusShrink
 import androidx.compose.ui.geometry.isSimple
-import app.interop.ShapedBrushModifier as BorderNode
-import app.interop.ViewInteropAction as ChildCallback
 
 /**
  * Single-argument lambda whose body is chosen by [id]; [target] is the captured value.
@@ -217,7 +215,7 @@ class CallbackDispatcher(
         return when (id) {
             0 -> {
                 val scope = o as DrawCacheScope
-                val node = target as BorderNode
+                val node = target as ShapedBrushModifier
                 val width = node.strokeWidth
                 val outcome: DrawOutcome
                 // A border is drawn only when density times width is not negative and both sides
@@ -439,7 +437,7 @@ class CallbackDispatcher(
                 // Reads are observed only while the layer is still in its registry.
                 if (layer.registry.contains(layer)) {
                     val snapshotObserver = host.ownerView.getSnapshotObserver()
-                    val callback = ChildCallback(layer, 10, host)
+                    val callback = ViewInteropAction(layer, 10, host)
                     snapshotObserver.observeReads(layer, host.onLayerChanged, callback)
                 }
                 Unit

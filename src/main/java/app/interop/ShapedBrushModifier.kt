@@ -6,7 +6,6 @@ import androidx.compose.ui.draw.DrawResult
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.node.DelegatingNode as DelegatingNodeBase
-import app.interop.CallbackDispatcher as BuildCacheLambda
 
 internal class ShapedBrushModifier(@JvmField var strokeWidth: Float, @JvmField var brush: Brush, @JvmField var shape: Shape) : DelegatingNodeBase() {
     @JvmField
@@ -17,7 +16,7 @@ internal class ShapedBrushModifier(@JvmField var strokeWidth: Float, @JvmField v
     init {
         // The build lambda holds this instance, so the cache reads the current strokeWidth, brush
         // and shape.
-        val onBuildDrawCache = BuildCacheLambda(0, this)
+        val onBuildDrawCache = CallbackDispatcher(0, this)
         // drawModifier is a val, so this one installed cache node serves for the modifier's whole
         // lifetime.
         drawModifier = delegate(CacheDrawNode(onBuildDrawCache as CacheDrawScope.() -> DrawResult))
