@@ -5,9 +5,9 @@ import androidx.compose.ui.draw.CacheDrawScope
 import androidx.compose.ui.draw.DrawResult
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Shape
-import androidx.compose.ui.node.DelegatingNode as DelegatingNodeBase
+import androidx.compose.ui.node.DelegatingNode
 
-internal class ShapedBrushModifier(@JvmField var strokeWidth: Float, @JvmField var brush: Brush, @JvmField var shape: Shape) : DelegatingNodeBase() {
+internal class ShapedBrushModifier(@JvmField var strokeWidth: Float, @JvmField var brush: Brush, @JvmField var shape: Shape) : DelegatingNode() {
     @JvmField
     var borderCache: BorderCache? = null
     @JvmField

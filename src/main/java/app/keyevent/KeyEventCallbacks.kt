@@ -1,9 +1,9 @@
 package app.keyevent
 
-import androidx.compose.ui.Modifier.Node as KeyEventBaseHandler
+import androidx.compose.ui.Modifier
 import android.view.KeyEvent
 
-class KeyEventCallbacks : KeyEventBaseHandler(), KeyEventCallback {
+class KeyEventCallbacks : Modifier.Node(), KeyEventCallback {
   var preKeyListener: ((KeyEventWrapper) -> Boolean)? = null
   var keyListener: ((KeyEventWrapper) -> Boolean)? = null
 
