@@ -20,7 +20,7 @@ import animation.AnimationValueUpdate
 import animation.Converters
 import animation.Easings
 import animation.FactoryAdapter
-import androidx.compose.animation.core.RepeatMode as LoopMode
+import androidx.compose.animation.core.RepeatMode
 import animation.LoopingAnimationState
 import animation.LoopingTransition
 import animation.RepeatingSpec
@@ -33,18 +33,18 @@ import app.sonic.SonicSessionImpl
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import androidx.compose.runtime.Composer as ComposerDefaults
+import androidx.compose.runtime.Composer
 import composition.ComposerHandle
 import composition.ComposerState
 import composition.Effects
-import androidx.compose.runtime.Applier as NodeApplier
+import androidx.compose.runtime.Applier
 import composition.NodeUpdater
 import enginecore.EngineContext
-import kotlinx.coroutines.CoroutineExceptionHandler as ExceptionHandler
+import kotlinx.coroutines.CoroutineExceptionHandler
 import exceptionhandling.FallbackHandling
 import fonts.FontEntry
-import androidx.compose.ui.text.font.FontFamily as FontFamilyList
-import androidx.compose.ui.text.font.FontVariation.Settings as FontSettings
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontVariation
 import fonts.FontWeights
 import kotlin.jvm.internal.FunctionBase as ArityFunction
 import kotlin.Function5 as PentaFunction
@@ -55,28 +55,26 @@ import kotlin.Function6 as HexaFunction
 import layouts.BoxLayouts
 import layouts.ComposedFold
 import androidx.core.view.ViewCompat
-import java.util.List as ListFactory
 import locals.AndroidLocals
 import androidx.compose.ui.platform.NoInspectorInfo
 import kotlin.jvm.internal.markers.KMappedMarker as MappedMarker
 import kotlin.jvm.internal.markers.KMutableCollection as MutableCollectionMarker
 import kotlin.jvm.internal.markers.KMutableMap as MutableMapMarker
-import androidx.core.math.MathUtils as IntRanges
+import androidx.core.math.MathUtils
 import measuring.ScaleModes
 import modifiers.Alignments
 import modifiers.ComposedElement
 import modifiers.ModifierChecks
-import androidx.compose.ui.Modifier as UiModifier
+import androidx.compose.ui.Modifier
 import resources.StringLoader
 import results.FailureResult
-import kotlin.Function as FunctionMarker
 import runtimeutil.CompositionOps
 import scene.SceneRestart
 import scene.SceneStartEffect
 import text.TextLabel
 import textstyle.TextAlignValue
 import uinodes.UiNodeOps
-import androidx.core.view.KeyEventDispatcher.Component as KeyDispatchComponent
+import androidx.core.view.KeyEventDispatcher
 import viewcompat.UnhandledKeyTracker
 import viewcompat.ViewKeyCompat
 import java.io.BufferedInputStream
@@ -480,7 +478,7 @@ abstract class SonicUtils {
                 // gives 700, and 900 with 300 gives 1000.
                 return Typeface.create(
                     typeface,
-                    IntRanges.clamp(configuration.fontWeightAdjustment + weight, 1, 1000),
+                    MathUtils.clamp(configuration.fontWeightAdjustment + weight, 1, 1000),
                     typeface.isItalic
                 )
             }
@@ -490,7 +488,7 @@ abstract class SonicUtils {
         // Before API 28 the key event is dispatched by hand for activities and dialogs.
         @JvmStatic
         fun dispatchKeyEvent(
-            component: KeyDispatchComponent?,
+            component: KeyEventDispatcher.Component?,
             view: View?,
             callback: Window.Callback?,
             event: KeyEvent
@@ -606,10 +604,10 @@ abstract class SonicUtils {
         // Throws a ClassCastException unless the value is a function taking the given number of arguments.
         @JvmStatic
         fun requireFunctionArity(arity: Int, function: Any?) {
-            // A null value always passes. A non-null value that isn't a FunctionMarker always
+            // A null value always passes. A non-null value that isn't a Function always
             // fails, even if it implements a matching FunctionN.
             if (function != null) {
-                if (function is FunctionMarker<*>) {
+                if (function is Function<*>) {
                     // ArityFunction is checked first, so its declared arity wins over any
                     // interface it also implements. Arities above 6 can match only through it. For
                     // example, a Function1 checked against arity 2 throws "... cannot be cast to
@@ -742,7 +740,7 @@ abstract class SonicUtils {
         fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
             var error = exception
             try {
-                val handler = context.get(ExceptionHandler.Key) as ExceptionHandler?
+                val handler = context.get(CoroutineExceptionHandler.Key) as CoroutineExceptionHandler?
                 if (handler != null) {
                     handler.handleException(context, error)
                     return
@@ -762,13 +760,13 @@ abstract class SonicUtils {
         }
 
         @JvmStatic
-        fun composedWith(modifier: UiModifier, factory: TriFunction<*, *, *, *>): UiModifier {
+        fun composedWith(modifier: Modifier, factory: TriFunction<*, *, *, *>): Modifier {
             NoInspectorInfo
             return modifier.then(ComposedElement(factory))
         }
 
         @JvmStatic
-        fun materializeModifier(handle: ComposerHandle, modifier: UiModifier): UiModifier {
+        fun materializeModifier(handle: ComposerHandle, modifier: Modifier): Modifier {
             // When no element needs composing, the modifier is returned as is and no group is
             // opened.
             if (modifier.all(ModifierChecks.isNotComposed)) {
@@ -778,7 +776,7 @@ abstract class SonicUtils {
             // Group keys must stay the same between recompositions, and every beginGroup needs
             // exactly one matching endGroup before the enclosing group closes.
             composer.beginGroup(1219399079)
-            val result = modifier.foldIn(UiModifier, ComposedFold(5, composer)) as UiModifier
+            val result = modifier.foldIn(Modifier, ComposedFold(5, composer)) as Modifier
             composer.endGroup(false)
             return result
         }
@@ -815,7 +813,7 @@ abstract class SonicUtils {
                 }
                 if (isTraceInProgress()) traceEventStart(867013061, dirty, -1, "app.scene.SceneContent")
                 val context = composer.readLocal(AndroidLocals.contextLocal) as Context
-                val fillModifier = UiModifier.fillMaxSize()
+                val fillModifier = Modifier.fillMaxSize()
                 composer.beginGroup(733328855)
                 val boxAlignment = Alignments.baseAlignment
                 val measurePolicy = BoxLayouts.measurePolicyFor(boxAlignment, false, composer)
@@ -824,7 +822,7 @@ abstract class SonicUtils {
                 val locals = composer.currentLocals()
                 val nodeConstructor = UiNodeOps.nodeConstructor
                 val nodeContent = UiNodeOps.materializerOf(fillModifier)
-                if (composer.applier !is NodeApplier) {
+                if (composer.applier !is Applier<*>) {
                     CompositionOps.failInvalidApplier()
                     throw NullPointerException()
                 }
@@ -849,10 +847,10 @@ abstract class SonicUtils {
                 val screenWidthDp = (composer.readLocal(AndroidLocals.configurationLocal) as Configuration).screenWidthDp
                 composer.beginGroup(1013651573)
                 composer.beginGroup(-492369756)
-                // ComposerDefaults.Empty marks an unset slot, so the transition is created on
+                // Composer.Empty marks an unset slot, so the transition is created on
                 // first composition and reused afterwards.
                 var transitionSlot = composer.rememberedValue()
-                val empty = ComposerDefaults.Empty
+                val empty = Composer.Empty
                 if (transitionSlot === empty) {
                     transitionSlot = LoopingTransition("")
                     composer.storeValue(transitionSlot)
@@ -862,7 +860,7 @@ abstract class SonicUtils {
                 transition.run(composer, 8)
                 composer.endGroup(false)
                 val tween = AnimationSpecs.tweenOf(2200, Easings.defaultEasing)
-                val repeatMode = LoopMode.Restart
+                val repeatMode = RepeatMode.Restart
                 val repeatSpec = RepeatingSpec(tween, repeatMode, 0)
                 composer.beginGroup(-644770905)
                 val start = 0.0f
@@ -905,7 +903,7 @@ abstract class SonicUtils {
                     ViewHosting.hostView(factorySlot as Function1<*, *>, null, null, composer, 0, 6)
                 }
                 composer.endGroup(false)
-                val backgroundModifier = with(boxScope) { UiModifier.matchParentSize() }
+                val backgroundModifier = with(boxScope) { Modifier.matchParentSize() }
                 val backgroundPainter = ResourceHelpers.painterFor(R.mipmap.background, composer)
                 val backgroundDescription = StringLoader.load(R.string.background, composer)
                 val imageScale = ScaleModes.imageScale
@@ -913,25 +911,25 @@ abstract class SonicUtils {
                     backgroundPainter, backgroundDescription, backgroundModifier, null, imageScale, 0.0f, null,
                     composer, 24584, 104
                 )
-                val dustModifier = with(boxScope) { UiModifier.matchParentSize() }
+                val dustModifier = with(boxScope) { Modifier.matchParentSize() }
                 ResourceHelpers.image(
                     ResourceHelpers.painterFor(R.mipmap.dust, composer),
                     StringLoader.load(R.string.dust, composer), dustModifier, null,
                     imageScale, 0.0f, null, composer, 24584, 104
                 )
-                val titleModifier = with(boxScope) { UiModifier.align(Alignments.titleAlignment) }
+                val titleModifier = with(boxScope) { Modifier.align(Alignments.titleAlignment) }
                 val title = StringLoader.load(R.string.app_name, composer).replace(" ", "\n")
                 val fontSize = ResourceHelpers.spOf(45)
                 val titleColor = androidx.compose.ui.graphics.Color(4282064015L)
                 val titleWeight = FontWeights.titleWeight
-                val fonts = ListFactory.of(FontEntry(titleWeight, 0, FontSettings(), 0))
+                val fonts = listOf(FontEntry(titleWeight, 0, FontVariation.Settings(), 0))
                 TextLabel.show(
                     title, titleModifier, titleColor, fontSize, null, null,
-                    FontFamilyList(fonts), 0L, null, TextAlignValue(3), 0L, 0,
+                    FontFamily(fonts), 0L, null, TextAlignValue(3), 0L, 0,
                     false, 0, 0, null, null, composer, 3456, 0, 130480
                 )
                 // Two planes cross the screen in opposite directions; the second one is mirrored
-                val planeAreaModifier = with(boxScope) { UiModifier.align(Alignments.planeAlignment) }
+                val planeAreaModifier = with(boxScope) { Modifier.align(Alignments.planeAlignment) }
                 val planePadding = 45f
                 val paddedModifier = planeAreaModifier.padding(
                     top = 0.0f.dp, bottom = planePadding.dp
@@ -954,7 +952,7 @@ abstract class SonicUtils {
                     StringLoader.load(R.string.plane, composer), firstPlaneModifier,
                     null, imageScale, 0.0f, null, composer, 24584, 104
                 )
-                val secondPlaneModifier = with(boxScope) { UiModifier.align(boxAlignment) }
+                val secondPlaneModifier = with(boxScope) { Modifier.align(boxAlignment) }
                     .padding(top = planePadding.dp, bottom = 0.0f.dp)
                     .size(planeWidth.dp, planeHeight.dp)
                     .offset(x = (screenWidthDp - (animationState.valueState.value as Number).toFloat() * travel).dp)
