@@ -231,8 +231,8 @@ abstract class SonicUtils {
         }
 
         // A null or missing file counts as success. `and` does not short-circuit, so every child
-        // is still tried after a failure, and the result is false if any delete failed. A
-        // directory is deleted after its children.
+        // is still tried after a failure, and the result is false if any delete failed.
+        // A directory is deleted after its children.
         @JvmStatic
         fun deleteRecursively(file: File?): Boolean {
             var result = true
