@@ -506,7 +506,7 @@ abstract class SonicUtils {
                 val activity: Activity = callback
                 activity.onUserInteraction()
                 val window = activity.window
-                if (window.hasFeature(8)) {
+                if (window.hasFeature(Window.FEATURE_ACTION_BAR)) {
                     val actionBar: ActionBar? = activity.actionBar
                     if (event.keyCode == KeyEvent.KEYCODE_MENU && actionBar != null) {
                         // menuMethodLookedUp is set even when the method is missing, so the search
