@@ -221,7 +221,7 @@ abstract class SonicUtils {
         fun throwOnFailure(result: Any?) {
             // Any other value, including null, passes without throwing.
             if (result is FailureResult) {
-                throw (result as FailureResult).exception
+                throw result.exception
             }
         }
 
