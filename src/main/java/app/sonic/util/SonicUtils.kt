@@ -56,7 +56,6 @@ import layouts.BoxLayouts
 import layouts.ComposedFold
 import androidx.core.view.ViewCompat
 import locals.AndroidLocals
-import androidx.compose.ui.platform.NoInspectorInfo
 import kotlin.jvm.internal.markers.KMappedMarker as MappedMarker
 import kotlin.jvm.internal.markers.KMutableCollection as MutableCollectionMarker
 import kotlin.jvm.internal.markers.KMutableMap as MutableMapMarker
@@ -761,7 +760,6 @@ abstract class SonicUtils {
 
         @JvmStatic
         fun composedWith(modifier: Modifier, factory: TriFunction<*, *, *, *>): Modifier {
-            NoInspectorInfo
             return modifier.then(ComposedElement(factory))
         }
 
@@ -865,7 +863,6 @@ abstract class SonicUtils {
                 composer.beginGroup(-644770905)
                 val start = 0.0f
                 val end = 1.0f
-                Float.Companion
                 Converters.floatConverter
                 val converter = Converters.floatConverter
                 composer.beginGroup(-1062847727)
