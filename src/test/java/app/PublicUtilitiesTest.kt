@@ -14,8 +14,8 @@ import app.di.ContextBinding
 import app.di.ContextProvider
 import app.di.MemoizedProvider
 import app.emoji.support.buildSingleThreadExecutorService
-import app.emoji.support.computeLineBreak
 import app.emoji.support.getProgressionLastElement
+import app.emoji.support.lookAheadTest
 import app.emoji.support.nextDouble
 import app.emoji.support.poolingContainerListenerHolder
 import app.emoji.support.throwIllegalCharacter
@@ -73,12 +73,12 @@ class PublicUtilitiesTest {
     }
 
     @Test
-    fun lineBreakModeAtTheEndOfTextAndAfterFourCharacters() {
-        assertEquals(3, computeLineBreak("AB", 2, 3))
-        assertEquals(0, computeLineBreak("12", 0, 0))
+    fun lookAheadModeAtTheEndOfTextAndAfterFourCharacters() {
+        assertEquals(3, lookAheadTest("AB", 2, 3))
+        assertEquals(0, lookAheadTest("12", 0, 0))
         // Four digits decide mode 0 at once, whatever text follows.
-        assertEquals(0, computeLineBreak("1234abcdefghijklmnop", 0, 0))
-        assertEquals(2, computeLineBreak("abcdefghijklmnop", 0, 0))
+        assertEquals(0, lookAheadTest("1234abcdefghijklmnop", 0, 0))
+        assertEquals(2, lookAheadTest("abcdefghijklmnop", 0, 0))
     }
 
     @Test

@@ -188,7 +188,7 @@ fun loadEmojiConsistencySet(): Set<*> {
  * Estimates the cost of each of the six modes for the text of [source] from [length] on,
  * starting from the current [mode], and returns the index of the mode to use.
  */
-fun computeLineBreak(source: String, length: Int, mode: Int): Int {
+fun lookAheadTest(source: String, length: Int, mode: Int): Int {
     // With no text left to look at, the current mode is kept.
     if (length >= source.length) {
         return mode
