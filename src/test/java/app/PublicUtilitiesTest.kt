@@ -16,9 +16,9 @@ import app.di.MemoizedProvider
 import app.emoji.support.buildSingleThreadExecutorService
 import app.emoji.support.getProgressionLastElement
 import app.emoji.support.lookAheadTest
-import app.emoji.support.nextDouble
 import app.emoji.support.poolingContainerListenerHolder
 import app.emoji.support.throwIllegalCharacter
+import app.emoji.support.ulongToDouble
 import app.intentrequest.IntentSenderRequest
 import app.sonic.util.SonicUtils
 import app.version.SdkVersion
@@ -40,7 +40,7 @@ class PublicUtilitiesTest {
         val memo = MemoizedProvider.memoize(ContextBinding(context))
         assertSame(context, memo.value)
         assertEquals("Illegal character: é (0x00e9)", runCatching { throwIllegalCharacter('é') }.exceptionOrNull()!!.message)
-        assertEquals(18446744073709551615.0, nextDouble(-1L), 0.0)
+        assertEquals(18446744073709551615.0, ulongToDouble(-1L), 0.0)
         assertEquals(35, SdkVersion.sdkInt)
         val view = View(context)
         assertSame(view.poolingContainerListenerHolder, view.poolingContainerListenerHolder)

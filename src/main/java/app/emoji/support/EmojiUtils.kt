@@ -365,8 +365,8 @@ private const val METHOD_COUNT = 6
 /**
  * Converts the value, read as an unsigned 64-bit number, to a double.
  */
-fun nextDouble(seedHigh: Long): Double {
-    return (seedHigh ushr 11).toDouble() * 2048 + (seedHigh and LOW_11_BITS_MASK_LONG).toDouble()
+fun ulongToDouble(value: Long): Double {
+    return (value ushr 11).toDouble() * 2048 + (value and LOW_11_BITS_MASK_LONG).toDouble()
 }
 
 /**
