@@ -863,7 +863,6 @@ abstract class SonicUtils {
                 composer.beginGroup(-644770905)
                 val start = 0.0f
                 val end = 1.0f
-                Converters.floatConverter
                 val converter = Converters.floatConverter
                 composer.beginGroup(-1062847727)
                 composer.beginGroup(-492369756)
