@@ -1,4 +1,4 @@
-// Stand-in for a Compose drag node whose body the shrinker removed (no public counterpart).
+// Stand-in for a Compose drag node (no public counterpart); the app uses only its type.
 package drag
 
 class DragTarget

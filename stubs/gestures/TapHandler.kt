@@ -1,4 +1,4 @@
-// Stand-in for a Compose tap node whose body the shrinker removed (no public counterpart).
+// Stand-in for a Compose tap node (no public counterpart); the app uses only its type.
 package gestures
 
 class TapHandler
