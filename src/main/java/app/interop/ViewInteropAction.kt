@@ -101,9 +101,9 @@ class ViewInteropAction(
 
             2 -> run {
                 val set = argument as CallbackHolder
-                val jP = receiver as CallbackPayload
+                val payload = receiver as CallbackPayload
 
-                set.callback.invoke(jP)
+                set.callback.invoke(payload)
             }
 
             3 -> run {
@@ -116,7 +116,7 @@ class ViewInteropAction(
             // 5: collects the semantics of the node chain into the referenced configuration
             5 -> run {
                 val f1 = receiver as LayoutNode
-                val savesisa = argument as ValueRef
+                val configRef = argument as ValueRef
 
                 val isa = f1.nodes
                 // kind bit 8 marks semantics nodes; walk them from tail to head
@@ -135,15 +135,15 @@ class ViewInteropAction(
                                         // A clearing node replaces the referenced configuration
                                         // with a fresh one, so anything applied before it is
                                         // dropped.
-                                        savesisa.element = config
+                                        configRef.element = config
                                         config.isClearing = true
                                     }
 
                                     if (node.mergesDescendantSemantics()) {
-                                        (savesisa.element as SemanticsConfig).isMerging = true
+                                        (configRef.element as SemanticsConfig).isMerging = true
                                     }
 
-                                    node.applySemantics(savesisa.element as SemanticsConfig)
+                                    node.applySemantics(configRef.element as SemanticsConfig)
 
                                 } else if ((node.kindSet and 8) != 0 && node is DelegatingNode) {
 
