@@ -7,11 +7,11 @@ import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 import java.util.List;
 
 public final class ExceptionRecord extends CrashlyticsReport.Session.Event.Application.Execution.Exception {
-    public final String type;
-    public final String reason;
-    public final List frames;
-    public final CrashlyticsReport.Session.Event.Application.Execution.Exception causedBy;
-    public final int overflowCount;
+    private final String type;
+    private final String reason;
+    private final List frames;
+    private final CrashlyticsReport.Session.Event.Application.Execution.Exception causedBy;
+    private final int overflowCount;
 
     public ExceptionRecord(String type, String reason, List frames,
                            CrashlyticsReport.Session.Event.Application.Execution.Exception causedBy, int overflowCount) {

@@ -5,11 +5,11 @@ package crashreport;
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 
 public final class StackFrame extends CrashlyticsReport.Session.Event.Application.Execution.Thread.Frame {
-    public final long pc;
-    public final String symbol;
-    public final String file;
-    public final long offset;
-    public final int importance;
+    private final long pc;
+    private final String symbol;
+    private final String file;
+    private final long offset;
+    private final int importance;
 
     public StackFrame(long pc, String symbol, String file, long offset, int importance) {
         this.pc = pc;
